@@ -1,0 +1,5 @@
+package com.zenvibex.ogre.camera3d;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

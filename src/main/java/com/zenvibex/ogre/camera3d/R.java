@@ -1,0 +1,212 @@
+package com.zenvibex.ogre.camera3d;
+
+public final class R {
+	public static final class attr {
+		public static final int dividerWidth = 2130771968;
+	}
+	public static final class drawable {
+		public static final int album_default_pic = 2130837504;
+		public static final int auth_follow_cb_chd = 2130837505;
+		public static final int auth_follow_cb_unc = 2130837506;
+		public static final int btn_back_nor = 2130837507;
+		public static final int classic_platform_corners_bg = 2130837508;
+		public static final int cursor_clolor = 2130837509;
+		public static final int edittext_back = 2130837510;
+		public static final int img_cancel = 2130837511;
+		public static final int logo = 2130837512;
+		public static final int logo_facebook = 2130837513;
+		public static final int logo_twitter = 2130837514;
+		public static final int pin = 2130837515;
+		public static final int progressbarradius = 2130837516;
+		public static final int push = 2130837517;
+		public static final int sdcard = 2130837518;
+		public static final int skyblue_actionbar_back_btn = 2130837519;
+		public static final int skyblue_actionbar_ok_btn = 2130837520;
+		public static final int skyblue_editpage_bg = 2130837521;
+		public static final int skyblue_editpage_close = 2130837522;
+		public static final int skyblue_editpage_divider = 2130837523;
+		public static final int skyblue_editpage_image_bg = 2130837524;
+		public static final int skyblue_editpage_image_remove = 2130837525;
+		public static final int skyblue_platform_checked = 2130837526;
+		public static final int skyblue_platform_list_item = 2130837527;
+		public static final int skyblue_platform_list_item_selected = 2130837528;
+		public static final int skyblue_platform_list_selector = 2130837529;
+		public static final int splash167 = 2130837530;
+		public static final int ssdk_auth_title_back = 2130837531;
+		public static final int ssdk_back_arr = 2130837532;
+		public static final int ssdk_logo = 2130837533;
+		public static final int ssdk_oks_ptr_ptr = 2130837534;
+		public static final int ssdk_title_div = 2130837535;
+		public static final int theme167 = 2130837536;
+		public static final int theme178 = 2130837537;
+		public static final int title_back = 2130837538;
+		public static final int title_shadow = 2130837539;
+	}
+	public static final class id {
+		public static final int actionbarLayout = 2131099659;
+		public static final int apology = 2131099651;
+		public static final int atDescTextView = 2131099671;
+		public static final int atLayout = 2131099666;
+		public static final int atTextView = 2131099670;
+		public static final int backImageView = 2131099674;
+		public static final int base_layout = 2131099648;
+		public static final int checkedImageView = 2131099679;
+		public static final int chick_version = 2131099658;
+		public static final int closeImageView = 2131099663;
+		public static final int divider = 2131099664;
+		public static final int fankui = 2131099657;
+		public static final int gridView = 2131099676;
+		public static final int hScrollView = 2131099668;
+		public static final int imageRemoveBtn = 2131099673;
+		public static final int imageView = 2131099672;
+		public static final int imageView1 = 2131099653;
+		public static final int imagesLinearLayout = 2131099669;
+		public static final int logoImageView = 2131099677;
+		public static final int mainRelLayout = 2131099660;
+		public static final int nameTextView = 2131099678;
+		public static final int okImageView = 2131099675;
+		public static final int popup_container = 2131099655;
+		public static final int progressBar1 = 2131099649;
+		public static final int sdcard_layout = 2131099652;
+		public static final int textCounterTextView = 2131099667;
+		public static final int textEditText = 2131099665;
+		public static final int textView1 = 2131099650;
+		public static final int textView2 = 2131099654;
+		public static final int text_dec = 2131099656;
+		public static final int titleEditText = 2131099662;
+		public static final int titleLayout = 2131099661;
+	}
+
+	public static final class layout {
+		public static final int activity = 2130903040;
+		public static final int activity_loading = 2130903041;
+		public static final int edittext = 2130903042;
+		public static final int popup_window = 2130903043;
+		public static final int skyblue_editpage = 2130903044;
+		public static final int skyblue_editpage_at_layout = 2130903045;
+		public static final int skyblue_editpage_inc_image_layout = 2130903046;
+		public static final int skyblue_share_actionbar = 2130903047;
+		public static final int skyblue_share_platform_list = 2130903048;
+		public static final int skyblue_share_platform_list_item = 2130903049;
+	}
+	public static final class string {
+		public static final int apology = 2130968676;
+		public static final int app_name = 2130968673;
+		public static final int baidutieba = 2130968636;
+		public static final int baidutieba_client_inavailable = 2130968590;
+		public static final int bluetooth = 2130968626;
+		public static final int cache_tips = 2130968678;
+		public static final int camera_error1 = 2130968663;
+		public static final int camera_error2 = 2130968664;
+		public static final int camera_error3 = 2130968665;
+		public static final int cancel = 2130968646;
+		public static final int douban = 2130968607;
+		public static final int dropbox = 2130968617;
+		public static final int email = 2130968602;
+		public static final int evernote = 2130968609;
+		public static final int facebook = 2130968598;
+		public static final int facebookmessenger = 2130968635;
+		public static final int finish = 2130968647;
+		public static final int flickr = 2130968615;
+		public static final int foursquare = 2130968612;
+		public static final int google_plus_client_inavailable = 2130968581;
+		public static final int googleplus = 2130968611;
+		public static final int image_saved = 2130968668;
+		public static final int instagram = 2130968619;
+		public static final int instagram_client_inavailable = 2130968584;
+		public static final int instapager_email_or_password_incorrect = 2130968634;
+		public static final int instapager_login_html = 2130968576;
+		public static final int instapaper = 2130968629;
+		public static final int instapaper_email = 2130968630;
+		public static final int instapaper_login = 2130968632;
+		public static final int instapaper_logining = 2130968633;
+		public static final int instapaper_pwd = 2130968631;
+		public static final int kaixin = 2130968601;
+		public static final int kakaostory = 2130968624;
+		public static final int kakaostory_client_inavailable = 2130968588;
+		public static final int kakaotalk = 2130968623;
+		public static final int kakaotalk_client_inavailable = 2130968587;
+		public static final int laiwang = 2130968637;
+		public static final int laiwang_client_inavailable = 2130968591;
+		public static final int laiwangmoments = 2130968638;
+		public static final int line = 2130968625;
+		public static final int line_client_inavailable = 2130968586;
+		public static final int linkedin = 2130968610;
+		public static final int list_friends = 2130968655;
+		public static final int loading = 2130968674;
+		public static final int mingdao = 2130968622;
+		public static final int mingdao_share_content = 2130968642;
+		public static final int multi_share = 2130968651;
+		public static final int neteasemicroblog = 2130968606;
+		public static final int not_install_instagram = 2130968671;
+		public static final int not_install_wechat = 2130968672;
+		public static final int ok = 2130968662;
+		public static final int pinterest = 2130968614;
+		public static final int pinterest_client_inavailable = 2130968583;
+		public static final int pocket = 2130968628;
+		public static final int press_back_again_to_exit = 2130968675;
+		public static final int pull_to_refresh = 2130968657;
+		public static final int qq = 2130968613;
+		public static final int qq_client_inavailable = 2130968582;
+		public static final int qzone = 2130968594;
+		public static final int refreshing = 2130968659;
+		public static final int release_to_refresh = 2130968658;
+		public static final int renren = 2130968600;
+		public static final int select_a_friend = 2130968661;
+		public static final int select_one_plat_at_least = 2130968654;
+		public static final int shake2share = 2130968660;
+		public static final int share = 2130968650;
+		public static final int share_cancel = 2130968669;
+		public static final int share_canceled = 2130968653;
+		public static final int share_completed = 2130968652;
+		public static final int share_failed = 2130968656;
+		public static final int share_success = 2130968670;
+		public static final int share_to = 2130968649;
+		public static final int share_to_baidutieba = 2130968639;
+		public static final int share_to_mingdao = 2130968643;
+		public static final int share_to_qq = 2130968641;
+		public static final int share_to_qzone = 2130968640;
+		public static final int share_to_qzone_default = 2130968644;
+		public static final int sharing = 2130968648;
+		public static final int shortmessage = 2130968603;
+		public static final int sinaweibo = 2130968592;
+		public static final int sohumicroblog = 2130968604;
+		public static final int sohusuishenkan = 2130968605;
+		public static final int tencentweibo = 2130968593;
+		public static final int tumblr = 2130968616;
+		public static final int twitter = 2130968599;
+		public static final int unmounted = 2130968677;
+		public static final int update_now = 2130968667;
+		public static final int use_login_button = 2130968645;
+		public static final int video_saved = 2130968666;
+		public static final int vkontakte = 2130968618;
+		public static final int website = 2130968578;
+		public static final int wechat = 2130968595;
+		public static final int wechat_client_inavailable = 2130968580;
+		public static final int wechatfavorite = 2130968597;
+		public static final int wechatmoments = 2130968596;
+		public static final int weibo_oauth_regiseter = 2130968577;
+		public static final int weibo_upload_content = 2130968579;
+		public static final int whatsapp = 2130968627;
+		public static final int whatsapp_client_inavailable = 2130968589;
+		public static final int yixin = 2130968620;
+		public static final int yixin_client_inavailable = 2130968585;
+		public static final int yixinmoments = 2130968621;
+		public static final int youdao = 2130968608;
+	}
+	public static final class style {
+		public static final int AppBaseTheme = 2131034112;
+		public static final int Custom_LoadingActivity_Theme = 2131034114;
+		public static final int Custom_MainActivity_Theme = 2131034115;
+		public static final int Custom_SplashActivity_Theme = 2131034113;
+	}
+	public static final class styleable {
+		public static final int HorizontalListView_android_divider = 1;
+		public static final int HorizontalListView_android_fadingEdgeLength = 0;
+		public static final int HorizontalListView_android_requiresFadingEdge = 2;
+		public static final int HorizontalListView_dividerWidth = 3;
+		public static final int[] HorizontalListView = {
+			0x010100e0, 0x01010129, 0x010103a5, 0x7f010000
+		};
+	}
+}

@@ -1,0 +1,133 @@
+package com.zenvibex.ogre.database;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
+
+import com.zenvibex.ogre.utils.PrintLog;
+
+/**
+ * Wraps one SQLite database; if opening fails, mDatabase stays null, and only isTableExist and
+ * countTableRow check for that.
+ */
+public class HDBManager {
+
+	private SQLiteDatabase mDatabase;
+
+	public HDBManager(Context pContext, String pDBName) {
+		mDatabase = null;
+
+		try {
+			mDatabase = pContext.openOrCreateDatabase(pDBName,
+					Context.MODE_PRIVATE, null);
+		} catch (SQLiteException e) {
+
+			PrintLog.e(this.getClass().getName(), "Error: " + e.getMessage());
+		}
+	}
+
+	public void createTable(String pSQL) {
+		try {
+			mDatabase.execSQL(pSQL);
+		} catch (SQLiteException e) {
+			PrintLog.e(this.getClass().getName(), "Error: " + e.getMessage());
+		}
+	}
+
+	public void executeUpdate(String pSQL) {
+		try {
+			mDatabase.execSQL(pSQL);
+		} catch (SQLiteException e) {
+			PrintLog.e(this.getClass().getName(), "Error: " + e.getMessage());
+		}
+	}
+
+	/**
+	 * Returns the cursor already on its first row, or null when the query has no rows; the caller
+	 * closes a non-null result.
+	 */
+	public Cursor executeQueryOneRow(String pSQL) {
+		Cursor cursor = mDatabase.rawQuery(pSQL, null);
+		if (null != cursor && cursor.moveToFirst()) {
+
+		} else {
+			cursor = null;
+		}
+		return cursor;
+	}
+
+	/**
+	 * Advances the given cursor and returns it, or null once past the last row; a null input gives
+	 * null.
+	 */
+	public Cursor getNextResult(Cursor pCursor) {
+		Cursor cursor = null;
+		if (null != pCursor) {
+			cursor = pCursor;
+			boolean flag = cursor.moveToNext();
+			if (!flag) {
+				cursor = null;
+			}
+		}
+		return cursor;
+	}
+
+	/**
+	 * Always reads the first row, wherever the cursor stands; null or empty cursors give null.
+	 */
+	public String queryKeyFromResult(Cursor pCursor, String pKey) {
+		String value;
+		if (null != pCursor && pCursor.moveToFirst()) {
+			value = pCursor.getString(pCursor.getColumnIndex(pKey));
+		} else
+			value = null;
+		return value;
+
+	}
+
+	public boolean isTableExist(String pTableName) {
+		boolean flag = false;
+		if (null != pTableName && null != mDatabase && mDatabase.isOpen()) {
+			String sql = "select DISTINCT tbl_name from sqlite_master where tbl_name = ?";
+			Cursor cursor = mDatabase.rawQuery(sql, new String[] { pTableName });
+
+			if (cursor != null) {
+				if (cursor.getCount() > 0) {
+					flag = true;
+					cursor.close();
+				} else {
+					cursor.close();
+				}
+			}
+		}
+		return flag;
+	}
+
+	/**
+	 * Counts by fetching every row of the table, so the cost grows with table size.
+	 */
+	public int countTableRow(String pTableName) {
+		int row = 0;
+		if (null != pTableName && null != mDatabase) {
+			// 表名无法参数化，转义单引号
+			String sql = "select * from '" + pTableName.replace("'", "''") + "'";
+			Cursor cursor = mDatabase.rawQuery(sql, null);
+			if (cursor != null) {
+				row = cursor.getCount();
+				cursor.close();
+			}
+		}
+		return row;
+	}
+
+	public void close() {
+		mDatabase.close();
+	}
+
+	public void releaseCursor(Cursor pCursor) {
+
+		if (null != pCursor)
+			pCursor.close();
+	}
+}

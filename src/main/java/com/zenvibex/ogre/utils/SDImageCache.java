@@ -1,0 +1,63 @@
+package com.zenvibex.ogre.utils;
+
+import android.util.LruCache;
+
+import com.zenvibex.ogre.ui.HUIImage;
+
+import java.util.Map;
+
+public class SDImageCache {
+
+	private static SDImageCache uniqueInstance = null;
+
+	private LruCache<String, HUIImage> mMemoryCache;
+
+	public static SDImageCache sharedImageCache() {
+		if (uniqueInstance == null) {
+			uniqueInstance = new SDImageCache();
+		}
+		return uniqueInstance;
+	}
+
+	public SDImageCache() {
+		// Capacity is counted in KB, one eighth of the heap limit, the same unit sizeOf returns.
+		int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
+		int cacheSize = maxMemory / 8;
+
+		mMemoryCache = new LruCache<String, HUIImage>(cacheSize) {
+			@Override
+			protected int sizeOf(String key, HUIImage value) {
+				return value.mBitmap.getByteCount() / 1024;
+			}
+		};
+	}
+
+	public void addBitmapToMemoryCache(String key, HUIImage bitmap) {
+		// An image already cached under this key is kept and the new one is dropped.
+		if (getBitmapFromMemCache(key) == null) {
+			mMemoryCache.put(key, bitmap);
+		}
+	}
+
+	public HUIImage getBitmapFromMemCache(String key) {
+		return mMemoryCache.get(key);
+	}
+
+	public void removeFileFormCache(String name) {
+		HUIImage mImage = mMemoryCache.remove(name);
+		if (mImage != null) {
+			mImage.releaseBmp();
+		}
+	}
+
+	public void clearCache() {
+		// Iterating a snapshot lets entries be removed inside the loop.
+		Map<String, HUIImage> mmap = mMemoryCache.snapshot();
+		for (String key : mmap.keySet()) {
+			HUIImage mImage = mMemoryCache.remove(key);
+			if (mImage != null) {
+				mImage.releaseBmp();
+			}
+		}
+	}
+}
