@@ -53,12 +53,12 @@ public class HUIImageView extends HUIView {
 			.bitmapConfig(Bitmap.Config.ARGB_8888).build();
 
 	/**
-	 * Options for files already on disk: no caching, and synchronous loading, so the file is
-	 * decoded on the calling thread before displayImage returns.
+	 * Options for files already on disk: no caching; the loader decodes the file off the calling
+	 * thread and shows it when done.
 	 */
 	static DisplayImageOptions localOptions = new DisplayImageOptions.Builder()
 			.cacheInMemory(false).cacheOnDisk(false)
-			.bitmapConfig(Bitmap.Config.ARGB_8888).syncLoading(true).build();
+			.bitmapConfig(Bitmap.Config.ARGB_8888).build();
 
 	public HUIImageView(Context context) {
 		super(context);
@@ -102,14 +102,6 @@ public class HUIImageView extends HUIView {
 
 		HUIViewCommon common = HUIViewCommon.getInstance(mContext);
 		String fileNameTemp = common.getImagePath(fileName);
-		String fileNameTemp2 = null;
-		if (fileNameTemp != null) {
-			int pos = fileNameTemp.indexOf("/Android");
-			if (pos != -1) {
-				fileNameTemp2 = "file:///mnt/sdcard"
-						+ fileNameTemp.subSequence(pos, fileNameTemp.length());
-			}
-		}
 		// No local path is known, so the image is fetched from its URL, with the holder bitmap, if
 		// any, shown while it loads.
 		if (fileNameTemp == null) {
@@ -132,15 +124,15 @@ public class HUIImageView extends HUIView {
 								(ImageView) mView,
 								mOptions == null ? options : mOptions,
 								new DisplayListener(mTarget, fileName, url,
-										true), 1);
+										true));
 			}
 		} else {
 			File mFile = new File(fileNameTemp);
 			// A recorded local path may no longer exist on disk; in that case this falls back to
 			// the same remote load as above.
 			if (mFile.exists()) {
-				ImageLoader.getInstance().displayImage(fileNameTemp2,
-						(ImageView) mView, localOptions, 0);
+				ImageLoader.getInstance().displayImage("file://" + fileNameTemp,
+						(ImageView) mView, localOptions);
 			} else {
 				Bitmap bm = common.getUIImage(holderFile, adaptiveScreenScale);
 				DisplayImageOptions mOptions = null;
@@ -161,7 +153,7 @@ public class HUIImageView extends HUIView {
 									(ImageView) mView,
 									mOptions == null ? options : mOptions,
 									new DisplayListener(mTarget, fileName, url,
-											true), 1);
+											true));
 				}
 			}
 		}
@@ -178,27 +170,19 @@ public class HUIImageView extends HUIView {
 		}
 		HUIViewCommon common = HUIViewCommon.getInstance(mContext);
 		String fileNameTemp = common.getImagePath(fileName);
-		String fileNameTemp2 = null;
-		if (fileNameTemp != null) {
-			int pos = fileNameTemp.indexOf("/Android");
-			if (pos != -1) {
-				fileNameTemp2 = "file:///mnt/sdcard"
-						+ fileNameTemp.subSequence(pos, fileNameTemp.length());
-			}
-		}
 
 		if (fileNameTemp == null) {
 			if (!fileName.startsWith("ui")) {
 				String url = common.getImageUrl(fileName, adaptiveScreenScale);
 				ImageLoader.getInstance().displayImage(
 						url, (ImageView) mView, options,
-						new DisplayListener(mTarget, fileName, url, true), 1);
+						new DisplayListener(mTarget, fileName, url, true));
 			}
 		} else {
 			File mFile = new File(fileNameTemp);
 			if (mFile.exists()) {
-				ImageLoader.getInstance().displayImage(fileNameTemp2,
-						(ImageView) mView, localOptions, 0);
+				ImageLoader.getInstance().displayImage("file://" + fileNameTemp,
+						(ImageView) mView, localOptions);
 				
 			} else {
 				if (!fileName.startsWith("ui")) {
@@ -211,7 +195,7 @@ public class HUIImageView extends HUIView {
 									(ImageView) mView,
 									options,
 									new DisplayListener(mTarget, fileName, url,
-											true), 1);
+											true));
 				}
 
 			}

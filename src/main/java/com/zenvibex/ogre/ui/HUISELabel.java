@@ -83,6 +83,7 @@ public class HUISELabel extends HUILabel {
 		int textWidths;
 		float wordWidth = WindownWidthPixels / 12;
 		// shrink the text size step by step until it fits the screen width
+		int textLength;
 		do {
 			realTextSize = textSize / textSizeScale;
 			textSizeScale += 0.5;
@@ -91,7 +92,7 @@ public class HUISELabel extends HUILabel {
 			p.getTextBounds(text, 0, text.length(), bounds);
 			textHeights = bounds.height();
 			textWidths = bounds.width();
-			int textLength = text.length();
+			textLength = text.length();
 			// Guards the per-character division against empty text. Empty text measures 0 wide, so
 			// the loop ends after one pass.
 			if (textLength == 0) {

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the ShareSDK share service, which is not available here: a share or authorize
+ * reports exactly one result to the listener, built from what was asked; nothing is sent.
+ */
+package cn.sharesdk.twitter;
+
+import cn.sharesdk.framework.Platform;
+
+public class Twitter extends Platform {
+	public static final String NAME = "Twitter";
+
+	public Twitter() {
+		super(NAME);
+	}
+
+	public static class ShareParams extends Platform.ShareParams {
+	}
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the xUtils HTTP client, which is not available here: HttpUtils really sends the
+ * multipart POST off the main thread and reports progress, the body or the failure through the
+ * callback on the main thread.
+ */
+package com.lidroid.xutils.http;
+
+public class ResponseInfo<T> {
+	public final T result;
+
+	public ResponseInfo(T result) {
+		this.result = result;
+	}
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Qiniu upload SDK, which must not run here (it falls back to fixed public
+ * addresses): UploadManager really sends the form upload (file, key, token) to the host that
+ * the system property qiniu.upload.host names, and reports the status and JSON body.
+ */
+package com.qiniu.android.http;
+
+public class ResponseInfo {
+	/** -2 when the upload was cancelled, -1 when no answer came. */
+	public final int statusCode;
+	public final String error;
+
+	public ResponseInfo(int statusCode, String error) {
+		this.statusCode = statusCode;
+		this.error = error;
+	}
+}
