@@ -241,15 +241,11 @@ public class HUIButton extends HUIView {
 		
 
 	/**
-	 * Adds empty entries for the normal, pressed and selected states. The disabled entry is not
-	 * touched.
+	 * Clears the state images. StateListDrawable entries cannot be removed, so a new, empty
+	 * drawable takes the old one's place.
 	 */
 	public void removeImage() {
-		mStateListDrawable.addState(
-		new int[] { -android.R.attr.state_selected, android.R.attr.state_enabled, -android.R.attr.state_pressed },
-		null);
-		mStateListDrawable.addState(new int[] {android.R.attr.state_pressed}, null);
-		mStateListDrawable.addState(new int[] {android.R.attr.state_selected}, null);
+		mStateListDrawable = new StateListDrawable();
 		mHasImage = false;
 		((TextView) mView).setBackground(mStateListDrawable);
 	}

@@ -456,7 +456,7 @@ public class  HUIView
 	}
 	
 	public float getAlpha() {
-		return mView.getAlpha();
+		return mContainer.getAlpha();
 	}
 	
 	public void alphaAnimation(float fromAlpha, float toAlpha,
@@ -1115,23 +1115,19 @@ public class  HUIView
 	}
 
 	public float getOriginalX() {
-		PrintLog.e(this.getClass().getName(), "getOriginalX ");
-		return 0;
+		return mOriginalFrame.point.x;
 	}
 
 	public float getOriginalY() {
-		PrintLog.e(this.getClass().getName(), "getOriginalY ");
-		return 0;
+		return mOriginalFrame.point.y;
 	}
 	
 	public float getOriginalWidth() {
-		PrintLog.e(this.getClass().getName(), "getOriginalWidth ");
-		return 0;
+		return mOriginalFrame.size.width;
 	}
 	
 	public float getOriginalHeight() {
-		PrintLog.e(this.getClass().getName(), "getOriginalHeight ");
-		return 0;
+		return mOriginalFrame.size.height;
 	}
 	
 	public float getAbsoluteX(){

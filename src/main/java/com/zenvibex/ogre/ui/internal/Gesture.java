@@ -32,7 +32,7 @@ public class Gesture {
 	private PointF 						start 				= new PointF();
 	
 	private static final int 			GestureRecognizerStateBegan 	= 1;
-	private static final int 			GestureRecognizerStateChanged 	= 1;
+	private static final int 			GestureRecognizerStateChanged 	= 2;
 	private static final int			GestureRecognizerStateEnded 	= 3;
 
 	public Gesture(final HUIView view, final Object target) {
