@@ -65,6 +65,7 @@ public class TableViewAdapter<T> extends BaseAdapter {
         mFooterHeightList = new ArrayList<Integer>();
         mRowsInSectionList = new ArrayList<Integer>();
         mRowHeightList = new ArrayList<List<Integer>>();
+        mContentSize = 0;
 
         // Copy original data source and delegate.
         if (mTableView instanceof TableView) {
@@ -170,9 +171,6 @@ public class TableViewAdapter<T> extends BaseAdapter {
     // Get IndexPath by position.
     public IndexPath getIndexPath(int position) {
         int offset = 0;
-        if (hasHeaderInSection(0)) {
-            offset = 1;
-        }
         int count = 0;
         int limit = 0;
 
@@ -182,7 +180,7 @@ public class TableViewAdapter<T> extends BaseAdapter {
             limit += getSectionOffset(s) + c;
             if (position < limit) {
                 // Calculate actual position for cell item list.
-                int p = position - offset - count;
+                int p = position - offset - count - (hasHeaderInSection(s) ? 1 : 0);
                 IndexPath indexPath = IndexPath.getInstance(s, p);
                 return indexPath;
             }
