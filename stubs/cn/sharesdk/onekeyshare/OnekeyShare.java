@@ -44,7 +44,9 @@ public class OnekeyShare {
 	/** Shares to the platform set, or to the share sheet's own "OnekeyShare" entry. */
 	public void show(Context context) {
 		Platform platform = ShareSDK.getPlatform(mPlatform == null ? "OnekeyShare" : mPlatform);
-		platform.setPlatformActionListener(mCallback);
+		if (mCallback != null) {
+			platform.setPlatformActionListener(mCallback);
+		}
 		platform.share(mParams);
 	}
 }
