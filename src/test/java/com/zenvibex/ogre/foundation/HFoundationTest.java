@@ -195,6 +195,7 @@ public class HFoundationTest {
 
 	@Test
 	public void shareSheetSharesTheImage() {
+		ShareSDK.setOutcome("complete");
 		final HashMap<String, Object> shared = new HashMap<String, Object>();
 		ShareSDK.getPlatform("OnekeyShare").setPlatformActionListener(new PlatformActionListener() {
 			@Override

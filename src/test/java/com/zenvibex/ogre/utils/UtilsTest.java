@@ -40,8 +40,12 @@ public class UtilsTest {
 		clip.setFinishListener(() -> finished[0] = true);
 		clip.startAnimation(1000, 0);
 		waitTicks(300);
+		clip.cancelAnimation();
+		waitTicks(20);
 		int level = clipped.getBackground().getLevel();
 		assertTrue(level > 0 && level < 10000);
+		waitTicks(50);
+		assertEquals(level, clipped.getBackground().getLevel());
 		clip.finishRemainingAnimation(100);
 		waitTicks(1500);
 		assertTrue(finished[0]);
