@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.MotionEvent;
 
 import com.zenvibex.ogre.camera3d.MainActivity;
 
@@ -29,6 +30,20 @@ final class EngineRun {
 
 	static void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** A touch event with one pointer per point, pointer ids 0, 1, ... */
+	static MotionEvent touch(long time, int action, float[]... points) {
+		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[points.length];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[points.length];
+		for (int i = 0; i < points.length; i++) {
+			props[i] = new MotionEvent.PointerProperties();
+			props[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = points[i][0];
+			coords[i].y = points[i][1];
+		}
+		return MotionEvent.obtain(time, time, action, points.length, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
 	}
 
 	/** Writes a solid w x h PNG and answers it as the engine's path for that exact name. */

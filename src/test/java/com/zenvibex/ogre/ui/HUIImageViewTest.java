@@ -163,15 +163,10 @@ public class HUIImageViewTest {
 		assertEquals(20f, values[Matrix.MTRANS_X], 0.01);
 		assertEquals(40f, values[Matrix.MTRANS_Y], 0.01);
 
-		MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
-		props[1].id = 1;
-		MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
-		at[0].x = 50; at[0].y = 100; at[1].x = 150; at[1].y = 100;
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, props, at, 0, 0, 1, 1, 0, 0, 0, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
-				2, props, at, 0, 0, 1, 1, 0, 0, 0, 0));
-		at[0].x = 0; at[1].x = 200;
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 2, props, at, 0, 0, 1, 1, 0, 0, 0, 0));
+		view.dispatchTouchEvent(EngineRun.touch(t, MotionEvent.ACTION_DOWN, new float[] {50, 100}));
+		view.dispatchTouchEvent(EngineRun.touch(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+				new float[] {50, 100}, new float[] {150, 100}));
+		view.dispatchTouchEvent(EngineRun.touch(t, MotionEvent.ACTION_MOVE, new float[] {0, 100}, new float[] {200, 100}));
 		view.getImageMatrix().getValues(values);
 		assertEquals(2f, values[Matrix.MSCALE_X], 0.01);
 	}

@@ -138,20 +138,6 @@ public class HUIViewTest {
 		assertEquals(90f, v.getHeight(), 0);
 	}
 
-	private static MotionEvent event(long down, int action, float[]... points) {
-		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[points.length];
-		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[points.length];
-		for (int i = 0; i < points.length; i++) {
-			props[i] = new MotionEvent.PointerProperties();
-			props[i].id = i;
-			coords[i] = new MotionEvent.PointerCoords();
-			coords[i].x = points[i][0];
-			coords[i].y = points[i][1];
-		}
-		return MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, points.length, props, coords,
-				0, 0, 1, 1, 0, 0, 0, 0);
-	}
-
 	@Test
 	public void gesturesReachTheEngineWithTargetAndState() {
 		HUIView v = view("touched");
@@ -166,9 +152,9 @@ public class HUIViewTest {
 		assertSame("touched", Engine.calls("onTapGesture").get(0).args[0]);
 
 		long t = SystemClock.uptimeMillis();
-		content.dispatchTouchEvent(event(t, MotionEvent.ACTION_DOWN, new float[] {10, 10}));
-		content.dispatchTouchEvent(event(t, MotionEvent.ACTION_MOVE, new float[] {40, 50}));
-		content.dispatchTouchEvent(event(t, MotionEvent.ACTION_UP, new float[] {40, 50}));
+		content.dispatchTouchEvent(EngineRun.touch(t, MotionEvent.ACTION_DOWN, new float[] {10, 10}));
+		content.dispatchTouchEvent(EngineRun.touch(t, MotionEvent.ACTION_MOVE, new float[] {40, 50}));
+		content.dispatchTouchEvent(EngineRun.touch(t, MotionEvent.ACTION_UP, new float[] {40, 50}));
 		List<Engine.Call> pans = Engine.calls("onPanGesture");
 		assertEquals(3, pans.size());
 		assertSame("touched", pans.get(0).args[0]);
@@ -179,12 +165,12 @@ public class HUIViewTest {
 		assertEquals(3, pans.get(2).args[7]);
 
 		Engine.reset();
-		content.dispatchTouchEvent(event(t, MotionEvent.ACTION_DOWN, new float[] {100, 50}));
-		content.dispatchTouchEvent(event(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+		content.dispatchTouchEvent(EngineRun.touch(t, MotionEvent.ACTION_DOWN, new float[] {100, 50}));
+		content.dispatchTouchEvent(EngineRun.touch(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
 				new float[] {100, 50}, new float[] {100, 150}));
-		content.dispatchTouchEvent(event(t, MotionEvent.ACTION_MOVE, new float[] {100, 0}, new float[] {100, 200}));
-		content.dispatchTouchEvent(event(t, MotionEvent.ACTION_MOVE, new float[] {50, 100}, new float[] {150, 100}));
-		content.dispatchTouchEvent(event(t, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+		content.dispatchTouchEvent(EngineRun.touch(t, MotionEvent.ACTION_MOVE, new float[] {100, 0}, new float[] {100, 200}));
+		content.dispatchTouchEvent(EngineRun.touch(t, MotionEvent.ACTION_MOVE, new float[] {50, 100}, new float[] {150, 100}));
+		content.dispatchTouchEvent(EngineRun.touch(t, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
 				new float[] {50, 100}, new float[] {150, 100}));
 		List<Engine.Call> pinches = Engine.calls("onPinchGesture");
 		assertEquals(1f, pinches.get(0).args[1]);

@@ -90,42 +90,29 @@ public class RenderSurfaceTest {
 		assertEquals(1, Engine.calls("destroy").size());
 	}
 
-	private static MotionEvent touch(long t, int action, float[]... points) {
-		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[points.length];
-		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[points.length];
-		for (int i = 0; i < points.length; i++) {
-			props[i] = new MotionEvent.PointerProperties();
-			props[i].id = i;
-			coords[i] = new MotionEvent.PointerCoords();
-			coords[i].x = points[i][0];
-			coords[i].y = points[i][1];
-		}
-		return MotionEvent.obtain(t, t, action, points.length, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-	}
-
 	@Test
 	@Config(qualifiers = "w640dp-h960dp")
 	public void dragsAndPinchesOnTheSceneReachTheEngine() {
 		MainActivity main = EngineRun.start();
 		View scene = main.findViewById(1000);
 		long t = SystemClock.uptimeMillis();
-		scene.dispatchTouchEvent(touch(t, MotionEvent.ACTION_DOWN, new float[] {100, 100}));
-		scene.dispatchTouchEvent(touch(t + 20, MotionEvent.ACTION_MOVE, new float[] {150, 100}));
-		scene.dispatchTouchEvent(touch(t + 40, MotionEvent.ACTION_MOVE, new float[] {170, 80}));
-		scene.dispatchTouchEvent(touch(t + 60, MotionEvent.ACTION_UP, new float[] {170, 80}));
+		scene.dispatchTouchEvent(EngineRun.touch(t, MotionEvent.ACTION_DOWN, new float[] {100, 100}));
+		scene.dispatchTouchEvent(EngineRun.touch(t + 20, MotionEvent.ACTION_MOVE, new float[] {150, 100}));
+		scene.dispatchTouchEvent(EngineRun.touch(t + 40, MotionEvent.ACTION_MOVE, new float[] {170, 80}));
+		scene.dispatchTouchEvent(EngineRun.touch(t + 60, MotionEvent.ACTION_UP, new float[] {170, 80}));
 		Engine.Call scroll = Engine.calls("onScroll").get(1);
 		assertEquals(10000f, (Float) scroll.args[0], 0.01);
 		assertEquals(-10000f, (Float) scroll.args[1], 0.01);
 
 		t += 1000;
-		scene.dispatchTouchEvent(touch(t, MotionEvent.ACTION_DOWN, new float[] {200, 300}));
-		scene.dispatchTouchEvent(touch(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+		scene.dispatchTouchEvent(EngineRun.touch(t, MotionEvent.ACTION_DOWN, new float[] {200, 300}));
+		scene.dispatchTouchEvent(EngineRun.touch(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
 				new float[] {200, 300}, new float[] {400, 300}));
 		for (int i = 1; i <= 4; i++) {
-			scene.dispatchTouchEvent(touch(t + 20 * i, MotionEvent.ACTION_MOVE,
+			scene.dispatchTouchEvent(EngineRun.touch(t + 20 * i, MotionEvent.ACTION_MOVE,
 					new float[] {200 - 25 * i, 300}, new float[] {400 + 25 * i, 300}));
 		}
-		scene.dispatchTouchEvent(touch(t + 100, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+		scene.dispatchTouchEvent(EngineRun.touch(t + 100, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
 				new float[] {100, 300}, new float[] {500, 300}));
 		List<Engine.Call> scales = Engine.calls("onScale");
 		assertEquals(0, scales.get(0).args[1]);
