@@ -1,9 +1,11 @@
 /*
  * The shared part of the stand-ins for the KJFrame, xUtils and Qiniu HTTP clients, which are
  * not available here: it really sends a multipart/form-data POST with HttpURLConnection and
- * reports upload progress as it writes.
+ * reports upload progress as it writes, on the handler given.
  */
 package multipart;
+
+import android.os.Handler;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -19,7 +21,7 @@ import java.util.List;
 
 public class MultipartPost {
 
-	/** Hears how many bytes of the body are written. */
+	/** Hears, on the handler given to send, how many bytes of the body are written. */
 	public interface Progress {
 		void onProgress(long total, long current);
 	}
@@ -70,7 +72,7 @@ public class MultipartPost {
 	}
 
 	/** Sends the form and answers the status and body; a failed connection throws. */
-	public Response send(String url, Progress progress) throws IOException {
+	public Response send(String url, Handler handler, Progress progress) throws IOException {
 		byte[] end = ("--" + BOUNDARY + "--\r\n").getBytes(StandardCharsets.UTF_8);
 		long total = end.length;
 		for (byte[] part : mParts) {
@@ -87,15 +89,11 @@ public class MultipartPost {
 		for (byte[] part : mParts) {
 			out.write(part);
 			written += part.length;
-			if (progress != null) {
-				progress.onProgress(total, written);
-			}
+			report(handler, progress, total, written);
 		}
 		out.write(end);
 		out.close();
-		if (progress != null) {
-			progress.onProgress(total, total);
-		}
+		report(handler, progress, total, total);
 		int status = connection.getResponseCode();
 		InputStream in = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -109,5 +107,17 @@ public class MultipartPost {
 		}
 		connection.disconnect();
 		return new Response(status, body.toString("UTF-8"));
+	}
+
+	private static void report(Handler handler, final Progress progress, final long total,
+			final long current) {
+		if (progress != null) {
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					progress.onProgress(total, current);
+				}
+			});
+		}
 	}
 }

@@ -37,15 +37,10 @@ public class HttpUtils {
 							post.addField(part.getKey(), (String) part.getValue());
 						}
 					}
-					final MultipartPost.Response response = post.send(url, new MultipartPost.Progress() {
+					final MultipartPost.Response response = post.send(url, main, new MultipartPost.Progress() {
 						@Override
-						public void onProgress(final long total, final long current) {
-							main.post(new Runnable() {
-								@Override
-								public void run() {
-									callBack.onLoading(total, current, true);
-								}
-							});
+						public void onProgress(long total, long current) {
+							callBack.onLoading(total, current, true);
 						}
 					});
 					main.post(new Runnable() {

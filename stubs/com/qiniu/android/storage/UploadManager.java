@@ -37,7 +37,7 @@ public class UploadManager {
 						}
 						post.addField("token", token);
 						post.addFile("file", new File(filePath));
-						MultipartPost.Response response = post.send(host, null);
+						MultipartPost.Response response = post.send(host, main, null);
 						if (cancelled(options)) {
 							info = new ResponseInfo(-2, "cancelled by user");
 						} else {

@@ -40,15 +40,10 @@ public class KJHttp {
 						post.addFile(file.getKey(), (String) file.getValue()[1],
 								(InputStream) file.getValue()[0]);
 					}
-					final MultipartPost.Response response = post.send(url, new MultipartPost.Progress() {
+					final MultipartPost.Response response = post.send(url, main, new MultipartPost.Progress() {
 						@Override
-						public void onProgress(final long total, final long current) {
-							main.post(new Runnable() {
-								@Override
-								public void run() {
-									callBack.onLoading(total, current);
-								}
-							});
+						public void onProgress(long total, long current) {
+							callBack.onLoading(total, current);
 						}
 					});
 					main.post(new Runnable() {
