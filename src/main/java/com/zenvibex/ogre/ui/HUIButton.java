@@ -10,6 +10,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
+import android.util.SparseArray;
 import android.view.DragEvent;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -46,6 +47,7 @@ public class HUIButton extends HUIView {
 	
 	private boolean mHasImage = false;
 	private StateListDrawable mStateListDrawable = null;
+	private final SparseArray<Drawable> mStateImages = new SparseArray<Drawable>();
 
 	public HUIButton(Context context) {
 		super(context);
@@ -89,7 +91,6 @@ public class HUIButton extends HUIView {
 				switch (event.getAction()) {
 	
 				case MotionEvent.ACTION_DOWN:
-					isClick = true;
 					boolean bSameOne = true;
 					// a touch on another button is ignored within CLICK_INTERVAL of the last accepted one
 					if (mlastStateview != null && v != mlastStateview) {
@@ -108,13 +109,16 @@ public class HUIButton extends HUIView {
 						OgreJNI.ButtonJNI.onTouchDown(mTarget, pointBeforMoveX, pointBeforMoveY);
 					}
 					// A rejected down is consumed by returning true, so the TextView's own press
-					// and click handling never start for it, and onTouchDown is not sent.
+					// and click handling never start for it, and neither onTouchDown nor a click is sent.
+					isClick = bSameOne;
+					pointAfterMoveX = (int) event.getX();
+					pointAfterMoveY = (int) event.getY();
 					bPressTrigger = !bSameOne;
 					break;
 	
 				case MotionEvent.ACTION_MOVE:
-					// The before point takes the previous move's point, so each drag notification
-					// carries only the last step, not the whole gesture.
+					// The before point takes the previous move's point (the down point for the first
+					// move), so each drag notification carries only the last step, not the whole gesture.
 					pointBeforMoveX = pointAfterMoveX;
 					pointBeforMoveY = pointAfterMoveY;
 					pointAfterMoveX = (int) event.getX();
@@ -140,8 +144,8 @@ public class HUIButton extends HUIView {
 					pointBeforMoveX = (int) event.getX();
 					pointBeforMoveY = (int) event.getY();
 					// Handled on a later message-loop pass. The click listener can also send
-					// onClickButton. isClick is reset on every ACTION_DOWN, so only whichever of
-					// the two runs first sends it for a press.
+					// onClickButton. isClick is set on every accepted ACTION_DOWN, so only whichever
+					// of the two runs first sends it for a press.
 					new Handler().post(new Runnable()
 					{
 						@Override
@@ -194,17 +198,39 @@ public class HUIButton extends HUIView {
 	// must check value of imagesize
 	public void setImage(String filePath, int state, boolean imagesize) {
 		
-		// addState appends. The drawable matches the view state against entries in insertion
-		// order, and the first match wins.
-		removeImage();
-		
 		HUIViewCommon object = new HUIViewCommon(mContext);
 		Bitmap bm = object.getUIImage(filePath);
 		
 		if (bm != null) {
 			Drawable drawable = new BitmapDrawable(mContext.getResources(), bm);
+			addStateImage(state, drawable);
+				// Set even when state matches no case. It blocks the background colour setters
+				// below.
+				mHasImage = true;
+			((TextView) mView).setBackground(mStateListDrawable);
+		} else if(filePath.startsWith("ui")){
+		} else {
+			// Reached when no local bitmap loads and the path does not start with "ui". The image
+			// is fetched from the resolved URL and added later. A "ui" path leaves the images as
+			// they are.
+			String url = object.getImageUrl(filePath, true);
+			SetImageAsyncTask task = new SetImageAsyncTask((TextView)mView,url,state);
+			task.execute();
 
-			switch (state) {
+		}
+	}
+
+	/**
+	 * Keeps stateDrawable as the image of state, in place of that state's earlier one, and
+	 * rebuilds the state drawable from the image of each state, since its entries cannot be
+	 * replaced. The first entry that matches the view state is drawn.
+	 */
+	private void addStateImage(int state, Drawable stateDrawable) {
+		mStateImages.put(state, stateDrawable);
+		mStateListDrawable = new StateListDrawable();
+		for (int i = 0; i < mStateImages.size(); i++) {
+			Drawable drawable = mStateImages.valueAt(i);
+			switch (mStateImages.keyAt(i)) {
 			// Normal applies only when the view is not selected, is enabled and is not pressed.
 			case ButtonStates.StateNormal:
 				// set state image
@@ -223,19 +249,6 @@ public class HUIButton extends HUIView {
 				mStateListDrawable.addState(new int[] {android.R.attr.state_selected}, drawable);
 				break;
 			}
-				// Set even when state matches no case. It blocks the background colour setters
-				// below.
-				mHasImage = true;
-			((TextView) mView).setBackground(mStateListDrawable);
-		} else if(filePath.startsWith("ui")){
-		} else {
-			// Reached when no local bitmap loads and the path does not start with "ui". The image
-			// is fetched from the resolved URL and added later. A "ui" path only leaves the images
-			// cleared.
-			String url = object.getImageUrl(filePath, true);
-			SetImageAsyncTask task = new SetImageAsyncTask((TextView)mView,url,state);
-			task.execute();
-
 		}
 	}
 		
@@ -245,6 +258,7 @@ public class HUIButton extends HUIView {
 	 * drawable takes the old one's place.
 	 */
 	public void removeImage() {
+		mStateImages.clear();
 		mStateListDrawable = new StateListDrawable();
 		mHasImage = false;
 		((TextView) mView).setBackground(mStateListDrawable);
@@ -309,7 +323,7 @@ public class HUIButton extends HUIView {
     }
 
     /**
-     * Downloads the image off the UI thread and adds it to the shared state drawable when done.
+     * Downloads the image off the UI thread and sets it as its state's image when done.
      * The view is held only weakly.
      */
     private class SetImageAsyncTask extends AsyncTask<Void, Void, Bitmap> {
@@ -340,28 +354,11 @@ public class HUIButton extends HUIView {
         @Override
         protected void onPostExecute(final Bitmap result) {
             final TextView button = mReference.get();
-            // Runs on the UI thread. The drawable is appended after any entries added since the
-            // task started.
+            // Runs on the UI thread. The image replaces its state's image, whatever was set since
+            // the task started.
             if (result != null) {
                 Drawable drawable = new BitmapDrawable(mContext.getResources(), result);
-                switch (mState) {
-                    case ButtonStates.StateNormal:
-                        // set state image
-                        mStateListDrawable.addState(
-                                new int[] { -android.R.attr.state_selected, android.R.attr.state_enabled, -android.R.attr.state_pressed },
-                                drawable);
-                        break;
-                    case ButtonStates.StateHighlighted:
-                        // set image shown when pressed.
-                        mStateListDrawable.addState(new int[] {android.R.attr.state_pressed}, drawable);
-                        break;
-                    case ButtonStates.StateDisabled:
-                        mStateListDrawable.addState(new int[] {-android.R.attr.state_enabled}, drawable);
-                        break;
-                    case ButtonStates.StateSelected:
-                        mStateListDrawable.addState(new int[] {android.R.attr.state_selected}, drawable);
-                        break;
-                }
+                addStateImage(mState, drawable);
                 mHasImage = true;
                 button.setBackground(mStateListDrawable);
             }

@@ -1,6 +1,7 @@
 package com.zenvibex.ogre.ui;
 
 import android.content.Context;
+import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
@@ -43,12 +44,25 @@ public class HUIScrollView extends HUIView {
         mContainer.setDrawingCacheBackgroundColor(0);
     }
 
+    /**
+     * The scroll view measures its content unbounded in the scrolled direction, so the size is
+     * also kept as the content's minimum there.
+     */
     public void setContentSize(float width, float height, boolean widthDirty, boolean heightDirty) {
-        // TODO Implement me
+        ViewGroup.LayoutParams params = mContentView.getLayoutParams();
+        if (widthDirty) {
+            params.width = (int) width;
+            mContentView.setMinimumWidth((int) width);
+        }
+        if (heightDirty) {
+            params.height = (int) height;
+            mContentView.setMinimumHeight((int) height);
+        }
+        mContentView.setLayoutParams(params);
     }
 
     public void setContentOffset(float offsetX, float offsetY, boolean xDirty, boolean yDirty) {
-        // TODO Implement me
+        mView.scrollTo(xDirty ? (int) offsetX : mView.getScrollX(), yDirty ? (int) offsetY : mView.getScrollY());
     }
 
     @Override

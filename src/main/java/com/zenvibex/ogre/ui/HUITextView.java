@@ -74,13 +74,13 @@ public class HUITextView extends HUIView {
 			mEditText.setInputType(InputType.TYPE_CLASS_TEXT); 
 			break;
 		case 2:
-			mEditText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+			mEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 			break;
 		case 3:
-			mEditText.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
+			mEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
 			break;
 		case 4:
-			mEditText.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+			mEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
 			break;
 		default:
 			mEditText.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -317,6 +317,7 @@ public class HUITextView extends HUIView {
                     	   OgreJNI.TextViewNotifyJNI.textViewKeyboardHideNotify(mTarget);
                     	   if(mTextWatcher != null){
            					   mEditText.removeTextChangedListener(mTextWatcher);
+           					   hasAddTextChangeLinstener = false;
                     	   }
                        }
                        mContainer.requestLayout();
@@ -329,7 +330,7 @@ public class HUITextView extends HUIView {
 	}
 	/**
 	 * Acts only while the keyboard is considered hidden. The show detector removed itself after
-	 * firing, so it is registered again here.
+	 * firing, so it is registered again here, once: initListener registered it too.
 	 */
 	public  void setFirstResponder(){
 		if(isKeyboardHide){
@@ -340,10 +341,12 @@ public class HUITextView extends HUIView {
 			mInputMethodManager.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
 			if(mGlobalLayoutListener != null && isKeyboardHide){
 				PrintLog.e(this.getClass().getName(), "HUITextView setFirstResponder------->");
+				mEditText.getViewTreeObserver().removeGlobalOnLayoutListener(mGlobalLayoutListener);
 				mEditText.getViewTreeObserver().addOnGlobalLayoutListener(mGlobalLayoutListener);
 			}
 			if(mTextWatcher != null && hasAddTextChangeLinstener == false){
 				mEditText.addTextChangedListener(mTextWatcher);
+				hasAddTextChangeLinstener = true;
 			}
 		}	
 	}

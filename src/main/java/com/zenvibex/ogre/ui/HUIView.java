@@ -1100,9 +1100,13 @@ public class  HUIView
 	}
 
 	public void setX(float x, boolean bScale){
+		mContainerParams.leftMargin = (int) x;
+		mContainer.setLayoutParams(mContainerParams);
 	}
 
 	public void setY(float y, boolean bScale){
+		mContainerParams.topMargin = (int) y;
+		mContainer.setLayoutParams(mContainerParams);
 	}
 
 	public float getX() {
@@ -1142,12 +1146,12 @@ public class  HUIView
 
 	public void setWidth(float w, boolean bScale){
 		mContainerParams.width = (int) w;
-		mView.setLayoutParams(mContainerParams);
+		mContainer.setLayoutParams(mContainerParams);
 	}
 
 	public void setHeight(float h, boolean bScale){
 		mContainerParams.height = (int) h;
-		mView.setLayoutParams(mContainerParams);
+		mContainer.setLayoutParams(mContainerParams);
 	}
 	
 	public void setBoundSize(int w, int h){
@@ -1195,9 +1199,7 @@ public class  HUIView
 	}
 
 	public float getCornerRadius(){
-		
-		PrintLog.e(this.getClass().getName(), "getCornerRadius ");
-		return 0;
+		return mCorner;
 	}
 
 	public float getOriginalCornerRadius(){

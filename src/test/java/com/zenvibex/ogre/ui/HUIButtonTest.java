@@ -1,5 +1,6 @@
 package com.zenvibex.ogre.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -67,10 +68,14 @@ public class HUIButtonTest {
 		assertEquals(Color.BLUE, shownColor(normal));
 		button.setImage("ui/ok3.png", 1, false);
 		assertEquals(Color.GREEN, shownColor(android.R.attr.state_pressed));
+		assertEquals(Color.BLUE, shownColor(normal));
+		button.removeImage();
+		button.setImage("ui/ok3.png", 1, false);
+		assertEquals(0, shownColor(normal));
 		button.setImage("ui/ok.png", 2, false);
 		assertEquals(Color.RED, shownColor());
 		button.setImage("ui/ok2.png", 4, false);
-		assertEquals(Color.BLUE, shownColor(android.R.attr.state_selected));
+		assertEquals(Color.BLUE, shownColor(android.R.attr.state_enabled, android.R.attr.state_selected));
 
 		button.setEnabled(false);
 		assertFalse(button.getView().isEnabled());
@@ -79,8 +84,12 @@ public class HUIButtonTest {
 	}
 
 	private void touch(int action, float x, float y) {
+		touch(button, action, x, y);
+	}
+
+	private void touch(HUIButton target, int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
-		button.getView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+		target.getView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
 		EngineRun.idle(10);
 	}
 
@@ -105,5 +114,28 @@ public class HUIButtonTest {
 		assertEquals("[onTouchDown, onTouchDragInsideNotify, onTouchDragOutsideNotify, onTouchUp, "
 				+ "onTouchUpOutsideNotify, onTouchDown, onTouchUp, onClickButton, onTouchCancel]", names.toString());
 		assertEquals(20f, Engine.calls("onTouchDragInsideNotify").get(0).args[3]);
+
+		// a new press drags from its own down point
+		Engine.reset();
+		touch(MotionEvent.ACTION_DOWN, 20, 20);
+		touch(MotionEvent.ACTION_MOVE, 30, 25);
+		touch(MotionEvent.ACTION_UP, 30, 25);
+		assertArrayEquals(new Object[] {"ok-button", 20f, 20f, 30f, 25f},
+				Engine.calls("onTouchDragInsideNotify").get(0).args);
+
+		// a press on another button within the click interval is refused, click and all
+		HUIButton other = new HUIButton(main);
+		other.create("button");
+		other.setTarget("other-button");
+		other.setSize(100, 40, false, false);
+		other.addToRootView();
+		EngineRun.idle(600);
+		Engine.reset();
+		touch(MotionEvent.ACTION_DOWN, 10, 10);
+		touch(MotionEvent.ACTION_UP, 10, 10);
+		touch(other, MotionEvent.ACTION_DOWN, 10, 10);
+		touch(other, MotionEvent.ACTION_UP, 10, 10);
+		assertEquals(1, Engine.calls("onClickButton").size());
+		assertEquals("ok-button", Engine.calls("onClickButton").get(0).args[0]);
 	}
 }

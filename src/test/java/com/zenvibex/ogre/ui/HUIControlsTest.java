@@ -15,6 +15,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.HorizontalScrollView;
 import android.widget.ScrollView;
@@ -139,11 +141,16 @@ public class HUIControlsTest {
 			scroll.addToRootView();
 			HUIView content = new HUIView(main);
 			content.create("");
-			content.setSize(400, 400, false, false);
+			content.setSize(40, 40, false, false);
 			scroll.addSubview(content);
+			boolean vertical = style.equals("vertical");
+			scroll.setContentSize(900, 900, !vertical, vertical);
 			EngineRun.idle(20);
-			scroll.getView().scrollTo(150, 150);
-			if (style.equals("vertical")) {
+			View contentView = ((ViewGroup) scroll.getView()).getChildAt(0);
+			assertEquals(900, vertical ? contentView.getHeight() : contentView.getWidth());
+			scroll.setContentOffset(150, 150, !vertical, vertical);
+			scroll.setContentOffset(0, 0, vertical, !vertical);
+			if (vertical) {
 				assertTrue(scroll.getView() instanceof ScrollView);
 				assertEquals(150, scroll.getView().getScrollY());
 			} else {

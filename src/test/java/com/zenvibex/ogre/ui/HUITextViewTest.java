@@ -76,7 +76,7 @@ public class HUITextViewTest {
 		field.setTextColor(255, "00FF00");
 		assertEquals(Color.GREEN, edit.getCurrentTextColor());
 		field.setKeyboardType(3);
-		assertEquals(InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS, edit.getInputType());
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS, edit.getInputType());
 		field.setPlaceholderText("name");
 		field.setPlaceholderColor(255, 0, 0, 0);
 	}
@@ -88,13 +88,25 @@ public class HUITextViewTest {
 		// the keyboard takes 300 px of the screen: the root is laid out that much taller than
 		// the visible frame, as the window pans over the keyboard
 		View root = edit.getRootView();
-		root.layout(0, 0, root.getWidth(), root.getHeight() + 300);
+		int height = root.getHeight();
+		root.layout(0, 0, root.getWidth(), height + 300);
 		root.getViewTreeObserver().dispatchOnGlobalLayout();
+		assertEquals(1, Engine.calls("firstResponderResultNotify").size());
 		Engine.Call shown = Engine.calls("firstResponderResultNotify").get(0);
 		assertEquals("field", shown.args[0]);
 		assertEquals(300f, (Float) shown.args[1], 1);
-		field.hideKeyboard();
+		// the user closes the keyboard, then a second editing session starts
+		root.layout(0, 0, root.getWidth(), height);
+		root.getViewTreeObserver().dispatchOnGlobalLayout();
 		assertEquals(1, Engine.calls("textViewKeyboardHideNotify").size());
+		field.setFirstResponder();
+		type("a");
+		assertEquals(1, Engine.calls("textViewDidChangeNotify").size());
+		root.layout(0, 0, root.getWidth(), height + 300);
+		root.getViewTreeObserver().dispatchOnGlobalLayout();
+		assertEquals(2, Engine.calls("firstResponderResultNotify").size());
+		field.hideKeyboard();
+		assertEquals(2, Engine.calls("textViewKeyboardHideNotify").size());
 		assertTrue(!edit.hasFocus());
 	}
 }

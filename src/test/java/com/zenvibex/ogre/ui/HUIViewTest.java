@@ -82,12 +82,25 @@ public class HUIViewTest {
 		assertEquals(40f, a.getOriginalY(), 0);
 		assertEquals(100f, a.getOriginalWidth(), 0);
 		assertEquals(50f, a.getOriginalHeight(), 0);
+		d.setPosition(10, 10, false, false);
+		d.setSize(20, 20, false, false);
+		d.setX(100, false);
+		d.setY(60, false);
+		d.setWidth(80, false);
+		d.setHeight(30, false);
+		EngineRun.idle(20);
+		assertEquals(100f, d.getX(), 0);
+		assertEquals(60f, d.getY(), 0);
+		assertEquals(80, d.getContainer().getWidth());
+		assertEquals(0, d.getView().getLeft());
+		assertEquals(30, d.getView().getHeight());
 
 		a.setBackgroundColor(255, 10, 20, 30);
 		assertEquals(Color.rgb(10, 20, 30), ((PaintDrawable) a.getView().getBackground()).getPaint().getColor());
 		a.setBackgroundHexColor("#80FF0000");
 		assertEquals(0x80FF0000, ((PaintDrawable) a.getView().getBackground()).getPaint().getColor());
 		a.setCornerRadius(8);
+		assertEquals(8f, a.getCornerRadius(), 0);
 		assertTrue(((PaintDrawable) a.getView().getBackground()).getShape() instanceof RoundRectShape);
 		File image = EngineRun.image(main, "bg.png", 4, 4, Color.BLUE);
 		b.setBackgroundColor(image.getPath());
