@@ -3,18 +3,24 @@ package com.zenvibex.ogre.ui;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.zenvibex.ogre.nativejni.OgreJNI;
 import com.zenvibex.ogre.ui.internal.TableViewDataSourceJNI;
 import com.zenvibex.ogre.ui.internal.TableViewDelegateJNI;
 import com.zenvibex.ogre.utils.PrintLog;
+import com.zenvibex.ogre.widget.foundation.IndexPath;
+import com.zenvibex.ogre.widget.internal.TableViewAdapter;
 import com.zenvibex.ogre.widget.protocol.TableViewDataSource;
 import com.zenvibex.ogre.widget.protocol.TableViewDelegate;
 import com.zenvibex.ogre.widget.view.HorizontalListView;
 import com.zenvibex.ogre.widget.view.HorizontalTableView;
 import com.zenvibex.ogre.widget.view.TableView;
 import com.zenvibex.ogre.widget.view.TableViewCell;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class HUITableView extends HUIView {
 
@@ -182,24 +188,55 @@ public class HUITableView extends HUIView {
             int firstPosition = ((HorizontalTableView)mView).getFirstVisiblePosition();
             int lastPosition = ((HorizontalTableView)mView).getLastVisiblePosition();
             if(firstPosition != AdapterView.INVALID_POSITION && lastPosition != AdapterView.INVALID_POSITION) {
-                indexpaths = new int[(lastPosition + 1 - firstPosition) * 2]; // (section , row )
-                for(int i = firstPosition, j = 0; i < lastPosition + 1; i++, j=j+2) {
-                    indexpaths[j] = 0;
-                    indexpaths[j+1] = i;
-                }
+                indexpaths = getIndexPaths(((HorizontalTableView)mView).getInternalAdapter(), firstPosition, lastPosition);
             }
         } else {
             int firstPosition = ((TableView)mView).getFirstVisiblePosition();
             int lastPosition = ((TableView)mView).getLastVisiblePosition();
-            indexpaths = new int[0];
+            indexpaths = getIndexPaths(((TableView)mView).getInternalAdapter(), firstPosition, lastPosition);
         }
         return indexpaths;
+    }
+
+    /**
+     * The (section, row) of each cell shown from firstPosition to lastPosition, through the
+     * adapter's index paths. Headers and footers are not TableViewCells and are left out.
+     */
+    private int[] getIndexPaths(TableViewAdapter<?> adapter, int firstPosition, int lastPosition) {
+        List<Integer> cells = new ArrayList<Integer>();
+        for (int i = firstPosition; i < lastPosition + 1; i++) {
+            if (((ViewGroup)mView).getChildAt(i - firstPosition) instanceof TableViewCell) {
+                IndexPath indexPath = adapter.getIndexPath(i);
+                cells.add(indexPath.getSection());
+                cells.add(indexPath.getRow());
+            }
+        }
+        int[] indexpaths = new int[cells.size()]; // (section , row )
+        for (int j = 0; j < indexpaths.length; j++) {
+            indexpaths[j] = cells.get(j);
+        }
+        return indexpaths;
+    }
+
+    /**
+     * The child index of the shown cell at (section, row), else -1.
+     */
+    private int getChildIndex(TableViewAdapter<?> adapter, int section, int row) {
+        int firstPosition = ((AdapterView<?>)mView).getFirstVisiblePosition();
+        for (int i = 0; i < ((ViewGroup)mView).getChildCount(); i++) {
+            IndexPath indexPath = adapter.getIndexPath(firstPosition + i);
+            if (((ViewGroup)mView).getChildAt(i) instanceof TableViewCell
+                    && indexPath.getSection() == section && indexPath.getRow() == row) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     public int getTableCellView(int section, int row) {
         int colorPtr = 0;
         if (mDirection == 1) {
-            View mCells = ((HorizontalTableView)mView).getChildAt(row - ((HorizontalTableView)mView).getFirstVisiblePosition());
+            View mCells = ((HorizontalTableView)mView).getChildAt(getChildIndex(((HorizontalTableView)mView).getInternalAdapter(), section, row));
             if (mCells != null && mCells instanceof TableViewCell) {
                 Object mScell = ((TableViewCell)mCells).getWrapClass();
                 if (mScell == null || !(mScell instanceof HUITableCellView)) {
@@ -208,7 +245,7 @@ public class HUITableView extends HUIView {
                 colorPtr = ((HUITableCellView)mScell).mCppObject;
             }
         } else {
-            View mCells = ((TableView)mView).getChildAt(row);
+            View mCells = ((TableView)mView).getChildAt(getChildIndex(((TableView)mView).getInternalAdapter(), section, row));
             if (mCells != null && mCells instanceof TableViewCell) {
                 Object mScell = ((TableViewCell)mCells).getWrapClass();
                 if (mScell == null || !(mScell instanceof HUITableCellView)) {

@@ -222,8 +222,8 @@ public class HUIViewResource {
 		// it then would destroy the result.
 		if (zoomBitmap != bitmap)
 			bitmap.recycle();
-		// Four bytes per destination pixel, so 64x32 needs 8192 bytes.
-		int destbufferLength = destWidth * destHeight * 4;
+		// One entry per destination pixel; the result has four bytes per pixel, so 64x32 gives 8192.
+		int destbufferLength = destWidth * destHeight;
 		byte[] destBuffer = BitmapConversUtils.getBitmapByte(zoomBitmap, destWidth, destHeight, destbufferLength);
 		zoomBitmap.recycle();
 		return destBuffer;

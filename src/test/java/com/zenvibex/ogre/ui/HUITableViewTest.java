@@ -57,7 +57,7 @@ public class HUITableViewTest {
 				TextView text = new TextView(main);
 				((TableViewCell) cell.getView()).getInternalContainer().addView(text);
 			}
-			cell.mCppObject = 100 * (Integer) args[0] + (Integer) args[1];
+			cell.mCppObject = 1000 + 100 * (Integer) args[0] + (Integer) args[1];
 			TextView text = (TextView) ((TableViewCell) cell.getView()).getInternalContainer().getChildAt(0);
 			text.setText(args[0] + "-" + args[1]);
 			return cell;
@@ -99,17 +99,20 @@ public class HUITableViewTest {
 		ListView list = (ListView) table.getView();
 		assertEquals("header:30 0-0:40 0-1:40 footer:20 1-0:50 1-1:50 1-2:50", shownRows(list, false));
 		assertEquals((2 * 40 + 3 * 50) / 2f, table.getContentSize(), 0);
-		assertEquals(1, table.getTableCellView(0, 2));
+		assertEquals(1100, table.getTableCellView(1, 0));
+		assertEquals(1001, table.getTableCellView(0, 1));
+		assertEquals(0, table.getTableCellView(0, 2));
+		assertArrayEquals(new int[] {0, 0, 0, 1, 1, 0, 1, 1, 1, 2}, table.getVisibleIndexPaths());
 
 		list.getChildAt(5).performClick();
 		Engine.Call selected = Engine.calls("didSelectRowAtIndexPath").get(0);
 		assertArrayEquals(new Object[] {1, 1, "list"}, selected.args);
 
-		rows = new int[] {1, 1};
+		rows = new int[] {0, 2};
 		table.reloadData();
 		EngineRun.idle(50);
-		assertEquals("header:30 0-0:40 footer:20 1-0:50", shownRows(list, false));
-		assertEquals((40 + 50) / 2f, table.getContentSize(), 0);
+		assertEquals("header:30 footer:20 1-0:50 1-1:50", shownRows(list, false));
+		assertEquals((50 + 50) / 2f, table.getContentSize(), 0);
 	}
 
 	@Test
@@ -154,6 +157,8 @@ public class HUITableViewTest {
 		assertEquals("0-0:40 0-1:40 0-2:40 0-3:40 0-4:40", shownRows(strip, true));
 		assertEquals(80, strip.getChildAt(2).getLeft());
 		assertArrayEquals(new int[] {0, 0, 0, 1, 0, 2, 0, 3, 0, 4}, table.getVisibleIndexPaths());
+		assertEquals(1003, table.getTableCellView(0, 3));
+		assertEquals(0, table.getTableCellView(1, 0));
 
 		drag(strip, 180, 80);
 		assertEquals(100f, table.getContentOffsetY(), 0);

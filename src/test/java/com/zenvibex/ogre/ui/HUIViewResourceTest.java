@@ -66,6 +66,7 @@ public class HUIViewResourceTest {
 			rgba[i + 3] = (byte) 0xFF;
 		}
 		byte[] scaled = resource.scaleImage(rgba, 2, 2, 4, 4);
+		assertEquals(4 * 4 * 4, scaled.length);
 		assertArrayEquals(new byte[] {(byte) 0xFF, 0, 0, (byte) 0xFF}, Arrays.copyOfRange(scaled, 60, 64));
 
 		int[] pixels = new int[3 * 3];

@@ -90,9 +90,9 @@ public class MediaTest {
 		assertFalse(HMediaPlayer.s_hasShow);
 	}
 
-	private static File gif(MainActivity main, String name) throws Exception {
+	private static File gif(MainActivity main, String name, int rgb) throws Exception {
 		BufferedImage image = new BufferedImage(8, 4, BufferedImage.TYPE_INT_RGB);
-		image.setRGB(0, 0, 0xFF0000);
+		image.setRGB(0, 0, rgb);
 		File file = new File(main.getCacheDir(), name);
 		ImageIO.write(image, "gif", file);
 		return file;
@@ -131,11 +131,20 @@ public class MediaTest {
 		}
 	}
 
+	/** Lets the decoding task run until the view's movie is no longer old. */
+	private static Object decoded(GifView view, Field field, Object old) throws Exception {
+		for (int i = 0; i < 100 && field.get(view) == old; i++) {
+			EngineRun.idle(20);
+			Thread.sleep(10);
+		}
+		return field.get(view);
+	}
+
 	@Test
 	@Config(shadows = ShadowGifMovie.class)
 	public void gifViewsPlayAFileAndKeepItUntilEmptied() throws Exception {
 		MainActivity main = EngineRun.start();
-		String path = gif(main, "spin.gif").getPath();
+		String path = gif(main, "spin.gif", 0xFF0000).getPath();
 		HUIGifView gifs = new HUIGifView(main);
 		gifs.create("");
 		gifs.playGif(path);
@@ -151,15 +160,19 @@ public class MediaTest {
 		movie.playGif(path);
 		Field field = GifView.class.getDeclaredField("mMovie");
 		field.setAccessible(true);
-		for (int i = 0; i < 100 && field.get(movie) == null; i++) {
-			EngineRun.idle(20);
-			Thread.sleep(10);
-		}
-		assertEquals(8, ((Movie) field.get(movie)).width());
+		Object red = decoded(movie, field, null);
+		assertEquals(8, ((Movie) red).width());
 		movie.layout(0, 0, 16, 8);
 		Bitmap shown = Bitmap.createBitmap(16, 8, Bitmap.Config.ARGB_8888);
 		movie.draw(new Canvas(shown));
 		assertEquals(Color.RED, shown.getPixel(1, 1));
+		// switching back and forth between two files shows the last one asked for
+		String green = gif(main, "green.gif", 0x00FF00).getPath();
+		movie.playGif(green);
+		Object greenMovie = decoded(movie, field, red);
+		movie.playGif(path);
+		movie.playGif(green);
+		assertSame(greenMovie, field.get(movie));
 		movie.playGif(null);
 		assertNull(field.get(movie));
 	}

@@ -91,7 +91,7 @@ public class RenderSurfaceTest {
 	}
 
 	@Test
-	@Config(qualifiers = "w640dp-h960dp")
+	@Config(qualifiers = "w480dp-h800dp")
 	public void dragsAndPinchesOnTheSceneReachTheEngine() {
 		MainActivity main = EngineRun.start();
 		View scene = main.findViewById(1000);
@@ -101,8 +101,9 @@ public class RenderSurfaceTest {
 		scene.dispatchTouchEvent(EngineRun.touch(t + 40, MotionEvent.ACTION_MOVE, new float[] {170, 80}));
 		scene.dispatchTouchEvent(EngineRun.touch(t + 60, MotionEvent.ACTION_UP, new float[] {170, 80}));
 		Engine.Call scroll = Engine.calls("onScroll").get(1);
-		assertEquals(10000f, (Float) scroll.args[0], 0.01);
-		assertEquals(-10000f, (Float) scroll.args[1], 0.01);
+		// 480x800 is 1.5 and 5/3 times the 320x480 base
+		assertEquals(20 * 1000 / 1.5f, (Float) scroll.args[0], 0.1);
+		assertEquals(-20 * 1000 * 3 / 5f, (Float) scroll.args[1], 0.1);
 
 		t += 1000;
 		scene.dispatchTouchEvent(EngineRun.touch(t, MotionEvent.ACTION_DOWN, new float[] {200, 300}));

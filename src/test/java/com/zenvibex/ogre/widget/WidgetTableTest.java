@@ -1,6 +1,7 @@
 package com.zenvibex.ogre.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,6 +29,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTableTest {
 	private final List<String> selected = new ArrayList<String>();
+	private boolean noCells;
 
 	/** A caller's table: section 0 has two rows, section 1 a header, a footer and three rows. */
 	private <T> void fill(final Activity activity, final ViewGroup table, final boolean horizontal) {
@@ -44,6 +46,9 @@ public class WidgetTableTest {
 
 			@Override
 			public TableViewCell cellForRowAtIndexPath(T tableView, IndexPath indexPath) {
+				if (noCells) {
+					return null;
+				}
 				TableViewCell cell = new TableViewCell(activity);
 				TextView text = new TextView(activity);
 				text.setText(indexPath.getSection() + "-" + indexPath.getRow());
@@ -125,6 +130,8 @@ public class WidgetTableTest {
 		table.getChildAt(0).performClick();
 		assertEquals("[1-1, 0-0]", selected.toString());
 		assertEquals((30 + 31 + 30 + 31 + 32) / 2, table.getContentSize());
+		noCells = true;
+		assertNull(table.getInternalAdapter().getView(0, null, table));
 	}
 
 	@Test

@@ -80,6 +80,7 @@ public class GifView extends View {
 				PrintLog.d(TAG, " Gif from gifCache--------->");
 	            //從cache中取出gif
 		    	setMovie(cacheMovie);
+		    	this.mFileName = fileName;
 		    	invalidate();
 		    	return;
 	        }

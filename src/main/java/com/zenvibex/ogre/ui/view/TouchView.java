@@ -30,8 +30,8 @@ public class TouchView extends View implements
 		mScaleDetector = new ScaleGestureDetector(context, this);
 		// These factors are relative to a 320x480 base, so a screen 640 px wide gives a width
 		// factor of 2.
-		mWidthScale = DensityUtils.getScreenW((Activity)context)/320;
-		mHeightScale = DensityUtils.getScreenH((Activity)context)/480;
+		mWidthScale = DensityUtils.getScreenW((Activity)context)/320f;
+		mHeightScale = DensityUtils.getScreenH((Activity)context)/480f;
 		
 		setFocusable(true);
 		setLongClickable(true);

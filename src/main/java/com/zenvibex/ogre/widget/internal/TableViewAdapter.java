@@ -106,7 +106,7 @@ public class TableViewAdapter<T> extends BaseAdapter {
 
             int rowIndex = rowCount - 1;
             List<Integer> rowHeightsInSection = new ArrayList<Integer>();
-            do {
+            for (; rowIndex >= 0; rowIndex--) {
                 IndexPath indexPath = IndexPath.getInstance(section, rowIndex);
                 int itemHeight = mDelegate.heightForRowAtIndexPath(mTableView, indexPath);
                 // Rows are visited backwards, so insert at the front to keep list index == row.
@@ -114,7 +114,7 @@ public class TableViewAdapter<T> extends BaseAdapter {
 
                 // Only row heights are summed; header and footer heights are not counted here.
                 mContentSize += itemHeight;
-            } while (--rowIndex >= 0);
+            }
 
             mRowHeightList.add(rowHeightsInSection);
         }
@@ -293,14 +293,14 @@ public class TableViewAdapter<T> extends BaseAdapter {
 
             // Cell for row.
             cell = mDataSource.cellForRowAtIndexPath(mTableView, indexPath);
-            ((TableViewCell) cell).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    mDelegate.didSelectRowAtIndexPath(mTableView, indexPath);
-                }
-            });
 
             if (cell != null) {
+                ((TableViewCell) cell).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        mDelegate.didSelectRowAtIndexPath(mTableView, indexPath);
+                    }
+                });
                 int height = mRowHeightList.get(indexPath.getSection()).get(indexPath.getRow());
                 if (mTableView instanceof TableView) {
                     AbsListView.LayoutParams lp = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
