@@ -36,9 +36,8 @@ public class KJHttp {
 					for (Map.Entry<String, String> field : params.fields.entrySet()) {
 						post.addField(field.getKey(), field.getValue());
 					}
-					for (Map.Entry<String, Object[]> file : params.files.entrySet()) {
-						post.addFile(file.getKey(), (String) file.getValue()[1],
-								(InputStream) file.getValue()[0]);
+					for (Object[] file : params.files) {
+						post.addFile((String) file[0], (String) file[2], (InputStream) file[1]);
 					}
 					final MultipartPost.Response response = post.send(url, main, new MultipartPost.Progress() {
 						@Override

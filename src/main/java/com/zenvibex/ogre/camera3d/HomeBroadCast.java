@@ -53,7 +53,7 @@ public class HomeBroadCast {
 				}
 			}
 		};
-		mActivity.registerReceiver(mReceiver, mFilter, Context.RECEIVER_EXPORTED);
+		mActivity.registerReceiver(mReceiver, mFilter);
 	}
 
 	public void stopWatch() {

@@ -74,11 +74,12 @@ public class HDBManager {
 	}
 
 	/**
-	 * Always reads the first row, wherever the cursor stands; null or empty cursors give null.
+	 * Reads the row the cursor stands on, where executeQueryOneRow and getNextResult leave it;
+	 * null or empty cursors give null.
 	 */
 	public String queryKeyFromResult(Cursor pCursor, String pKey) {
 		String value;
-		if (null != pCursor && pCursor.moveToFirst()) {
+		if (null != pCursor && pCursor.getCount() > 0) {
 			value = pCursor.getString(pCursor.getColumnIndex(pKey));
 		} else
 			value = null;

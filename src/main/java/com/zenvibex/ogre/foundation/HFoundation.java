@@ -98,6 +98,8 @@ public class HFoundation {
 		String fileName = filepath.substring(filepath.lastIndexOf("/"));
 		File mfile = new File(Environment.getExternalStorageDirectory()
 				+ "/" + AppConfig.APPLICATION_FOLDER, fileName);
+		// The folder is made on storage that has none yet.
+		mfile.getParentFile().mkdirs();
 		// Same name and size counts as already saved, so only the toast is shown; a different size
 		// renames the old file to a timestamp name and the new copy takes the original name.
 		if (mfile.exists()) {

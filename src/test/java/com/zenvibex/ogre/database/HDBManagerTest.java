@@ -23,15 +23,18 @@ public class HDBManagerTest {
 		assertTrue(db.isTableExist("idol"));
 		db.executeUpdate("insert into idol (name) values ('Mika')");
 		db.executeUpdate("insert into idol (name) values ('Rin')");
+		db.executeUpdate("insert into idol (name) values ('Uzuki')");
 		db.executeUpdate("update idol set name = 'Mika2' where name = 'Mika'");
 		db.executeUpdate("insert into nowhere values (1)");
-		assertEquals(2, db.countTableRow("idol"));
+		assertEquals(3, db.countTableRow("idol"));
 
+		// the engine's walk over a query
 		Cursor rows = db.executeQueryOneRow("select name from idol order by id");
-		assertEquals("Mika2", db.queryKeyFromResult(rows, "name"));
-		Cursor next = db.getNextResult(rows);
-		assertEquals("Rin", next.getString(0));
-		assertNull(db.getNextResult(next));
+		StringBuilder names = new StringBuilder();
+		for (Cursor row = rows; row != null && names.length() < 100; row = db.getNextResult(row)) {
+			names.append(db.queryKeyFromResult(row, "name")).append(' ');
+		}
+		assertEquals("Mika2 Rin Uzuki ", names.toString());
 		db.releaseCursor(rows);
 		assertNull(db.executeQueryOneRow("select name from idol where id = 99"));
 		db.close();

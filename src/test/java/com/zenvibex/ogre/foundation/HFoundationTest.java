@@ -103,7 +103,7 @@ public class HFoundationTest {
 	@Test
 	public void savesAVideoToTheAlbumOnce() throws Exception {
 		File album = new File(Environment.getExternalStorageDirectory(), "MyIdol");
-		album.mkdirs();
+		assertFalse(album.exists());
 		File source = new File(main.getCacheDir(), "clip_composeFile.mp4");
 		File plain = new File(main.getCacheDir(), "clip.mp4");
 		FileOutputStream out = new FileOutputStream(plain);
@@ -139,10 +139,13 @@ public class HFoundationTest {
 		FileOutputStream out = new FileOutputStream(photo);
 		out.write("JPEGDATA".getBytes());
 		out.close();
+		File clip = new File(main.getCacheDir(), "clip.mp4");
+		out = new FileOutputStream(clip);
+		out.write("MOVIEDATA".getBytes());
+		out.close();
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("G_Url", server.url("/upload"));
-		params.put("G_UploadFileName", photo.getPath());
-		params.put("G_UploadFileName_Title", "picture");
+		params.put("G_UploadFileName", photo.getPath() + ";" + clip.getPath());
 		params.put("user", "42");
 		foundation.httpAsyncRequest("key", params);
 		waitFor("onSuccess");
@@ -150,8 +153,10 @@ public class HFoundationTest {
 		String request = server.requests.get(0);
 		assertTrue(request.startsWith("POST /upload\nmultipart/form-data"));
 		assertTrue(request.contains("name=\"user\"\r\n\r\n42"));
-		assertTrue(request.contains("name=\"picture\"; filename=\"photo.jpg\""));
+		assertTrue(request.contains("name=\"file\"; filename=\"photo.jpg\""));
 		assertTrue(request.contains("JPEGDATA"));
+		assertTrue(request.contains("name=\"file\"; filename=\"clip.mp4\""));
+		assertTrue(request.contains("MOVIEDATA"));
 		assertFalse(request.contains("G_Url"));
 		server.stop();
 
