@@ -61,8 +61,17 @@ public class HUIScrollView extends HUIView {
         mContentView.setLayoutParams(params);
     }
 
-    public void setContentOffset(float offsetX, float offsetY, boolean xDirty, boolean yDirty) {
-        mView.scrollTo(xDirty ? (int) offsetX : mView.getScrollX(), yDirty ? (int) offsetY : mView.getScrollY());
+    /**
+     * Scrolls once a pending layout is done, so an offset set with the content size is not
+     * clamped to the old size.
+     */
+    public void setContentOffset(final float offsetX, final float offsetY, final boolean xDirty, final boolean yDirty) {
+        mView.post(new Runnable() {
+            @Override
+            public void run() {
+                mView.scrollTo(xDirty ? (int) offsetX : mView.getScrollX(), yDirty ? (int) offsetY : mView.getScrollY());
+            }
+        });
     }
 
     @Override

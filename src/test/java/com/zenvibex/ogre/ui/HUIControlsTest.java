@@ -145,11 +145,11 @@ public class HUIControlsTest {
 			scroll.addSubview(content);
 			boolean vertical = style.equals("vertical");
 			scroll.setContentSize(900, 900, !vertical, vertical);
+			scroll.setContentOffset(150, 150, !vertical, vertical);
+			scroll.setContentOffset(0, 0, vertical, !vertical);
 			EngineRun.idle(20);
 			View contentView = ((ViewGroup) scroll.getView()).getChildAt(0);
 			assertEquals(900, vertical ? contentView.getHeight() : contentView.getWidth());
-			scroll.setContentOffset(150, 150, !vertical, vertical);
-			scroll.setContentOffset(0, 0, vertical, !vertical);
 			if (vertical) {
 				assertTrue(scroll.getView() instanceof ScrollView);
 				assertEquals(150, scroll.getView().getScrollY());
