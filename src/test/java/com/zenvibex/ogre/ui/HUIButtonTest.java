@@ -39,12 +39,17 @@ public class HUIButtonTest {
 	public void start() {
 		main = EngineRun.start();
 		Engine.answer("getImagePath", args -> paths.get(args[0]));
-		button = new HUIButton(main);
-		button.create("button");
-		button.setTarget("ok-button");
-		button.setSize(100, 40, false, false);
-		button.addToRootView();
+		button = button("ok-button");
 		EngineRun.idle(20);
+	}
+
+	private HUIButton button(String target) {
+		HUIButton made = new HUIButton(main);
+		made.create("button");
+		made.setTarget(target);
+		made.setSize(100, 40, false, false);
+		made.addToRootView();
+		return made;
 	}
 
 	private int shownColor(int... state) {
@@ -124,11 +129,7 @@ public class HUIButtonTest {
 				Engine.calls("onTouchDragInsideNotify").get(0).args);
 
 		// a press on another button within the click interval is refused, click and all
-		HUIButton other = new HUIButton(main);
-		other.create("button");
-		other.setTarget("other-button");
-		other.setSize(100, 40, false, false);
-		other.addToRootView();
+		HUIButton other = button("other-button");
 		EngineRun.idle(600);
 		Engine.reset();
 		touch(MotionEvent.ACTION_DOWN, 10, 10);
