@@ -20,14 +20,13 @@ public class HUITableCellView extends HUIView {
     }
 
     public void create(String cellStyle, String reuseidentifier) {
-        if (cellStyle.equals("default")) {
-            mView = new TableViewCell(mContext);
-            ((TableViewCell)mView).setWrapClass(this);
-            mContainer.addView(mView, mViewParams);
-            ((TableViewCell) mView).setReuseIdentifier(reuseidentifier);
-        } else {
+        if (!cellStyle.equals("default")) {
             PrintLog.e(getClass().getName(), "create style: " + cellStyle);
         }
+        mView = new TableViewCell(mContext);
+        ((TableViewCell)mView).setWrapClass(this);
+        mContainer.addView(mView, mViewParams);
+        ((TableViewCell) mView).setReuseIdentifier(reuseidentifier);
         mView.setDrawingCacheBackgroundColor(Color.TRANSPARENT);
         mContainer.setDrawingCacheBackgroundColor(Color.TRANSPARENT);
     }

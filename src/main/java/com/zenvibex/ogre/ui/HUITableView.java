@@ -37,11 +37,10 @@ public class HUITableView extends HUIView {
         PrintLog.i(getClass().getName(), "create: " + style);
         if (style.equals("Grouped")) {
             PrintLog.e(getClass().getName(), "not Grouped type");
-        } else {
-            mView =  new TableView(mContext);
-            mContainer.addView(mView, mViewParams);
-            ((TableView)mView).setDivider(null);
         }
+        mView =  new TableView(mContext);
+        mContainer.addView(mView, mViewParams);
+        ((TableView)mView).setDivider(null);
         mView.setDrawingCacheBackgroundColor(Color.TRANSPARENT);
         mContainer.setDrawingCacheBackgroundColor(Color.TRANSPARENT);
     }
@@ -125,6 +124,13 @@ public class HUITableView extends HUIView {
                         }
                     }
                 });
+            } else {
+                mContainer.removeView(mView);
+                mView =  new TableView(mContext);
+                ((TableView)mView).setDivider(null);
+                ((TableView)mView).setDataSource(mDataSource);
+                ((TableView)mView).setDelegate(mDelegate);
+                mContainer.addView(mView, mViewParams);
             }
             mView.setDrawingCacheBackgroundColor(Color.TRANSPARENT);
             mContainer.setDrawingCacheBackgroundColor(Color.TRANSPARENT);

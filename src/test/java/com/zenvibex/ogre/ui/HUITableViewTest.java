@@ -52,7 +52,7 @@ public class HUITableViewTest {
 			}
 			if (cell == null) {
 				cell = new HUITableCellView(main);
-				cell.create("default", "cell");
+				cell.create(made.isEmpty() ? "subtitle" : "default", "cell");
 				made.add(cell);
 				TextView text = new TextView(main);
 				((TableViewCell) cell.getView()).getInternalContainer().addView(text);
@@ -63,7 +63,7 @@ public class HUITableViewTest {
 			return cell;
 		});
 		table = new HUITableView(main);
-		table.create("Plain");
+		table.create("Grouped");
 		table.setTarget("list");
 	}
 
@@ -98,7 +98,7 @@ public class HUITableViewTest {
 		EngineRun.idle(50);
 		ListView list = (ListView) table.getView();
 		assertEquals("header:30 0-0:40 0-1:40 footer:20 1-0:50 1-1:50 1-2:50", shownRows(list, false));
-		assertEquals((2 * 40 + 3 * 50) / 2f, table.getContentSize(), 0);
+		assertEquals(2 * 40 + 3 * 50, table.getContentSize(), 0);
 		assertEquals(1100, table.getTableCellView(1, 0));
 		assertEquals(1001, table.getTableCellView(0, 1));
 		assertEquals(0, table.getTableCellView(0, 2));
@@ -112,7 +112,7 @@ public class HUITableViewTest {
 		table.reloadData();
 		EngineRun.idle(50);
 		assertEquals("header:30 footer:20 1-0:50 1-1:50", shownRows(list, false));
-		assertEquals((50 + 50) / 2f, table.getContentSize(), 0);
+		assertEquals(50 + 50, table.getContentSize(), 0);
 	}
 
 	@Test
@@ -172,5 +172,10 @@ public class HUITableViewTest {
 		table.setPageable(true);
 		drag(strip, 100, 60);
 		assertEquals(200f, table.getContentOffsetY(), 0);
+
+		table.setTableViewDirection(0);
+		EngineRun.idle(50);
+		assertEquals("0-0:40 0-1:40", shownRows((ListView) table.getView(), false).substring(0, 13));
+		assertEquals(12 * 40, table.getContentSize(), 0);
 	}
 }

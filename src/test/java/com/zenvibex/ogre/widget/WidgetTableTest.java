@@ -1,6 +1,7 @@
 package com.zenvibex.ogre.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,7 +59,7 @@ public class WidgetTableTest {
 
 			@Override
 			public ViewGroup viewForHeaderInSection(T tableView, int section) {
-				return mark(activity, "header" + section);
+				return noCells ? null : mark(activity, "header" + section);
 			}
 
 			@Override
@@ -129,9 +130,17 @@ public class WidgetTableTest {
 		table.performItemClick(table.getChildAt(4), 4, 4);
 		table.getChildAt(0).performClick();
 		assertEquals("[1-1, 0-0]", selected.toString());
-		assertEquals((30 + 31 + 30 + 31 + 32) / 2, table.getContentSize());
+		assertEquals(30 + 31 + 30 + 31 + 32, table.getContentSize());
+
+		table.addHeaderView(mark(activity, "top"));
+		activity.setContentView(new FrameLayout(activity));
+		activity.setContentView(table, new FrameLayout.LayoutParams(400, 400));
+		shadowOf(Looper.getMainLooper()).idle();
+		table.performItemClick(table.getChildAt(5), 5, 5);
+		assertEquals("[1-1, 0-0, 1-1]", selected.toString());
 		noCells = true;
 		assertNull(table.getInternalAdapter().getView(0, null, table));
+		assertNotNull(table.getInternalAdapter().getView(2, null, table));
 	}
 
 	@Test

@@ -121,7 +121,7 @@ public class TableViewAdapter<T> extends BaseAdapter {
     }
 
     public int getContentSize() {
-        return mContentSize / 2;
+        return mContentSize;
     }
 
     private boolean hasHeaderInSection(int section) {
@@ -200,8 +200,8 @@ public class TableViewAdapter<T> extends BaseAdapter {
     }
 
     /**
-     * Reloads off the main thread, then notifies on it. Calls made while a task is still pending
-     * are dropped. mNotifyTask is cleared in onPostExecute.
+     * Reloads on the main thread after a background pass. Calls made while a task is still
+     * pending are dropped. mNotifyTask is cleared in onPostExecute.
      */
     public void notifyDataChange() {
         if (mNotifyTask == null) {
@@ -257,7 +257,7 @@ public class TableViewAdapter<T> extends BaseAdapter {
         // Section header.
         if (type == 0) {
             // Header and footer views are never recycled. The data source builds a fresh view each
-            // time, and it may return null.
+            // time, and it may return null, which the list gets as an empty view.
             view = null;
             int section = indexPath.getSection();
             if (mHeaderHeightList.get(section) > 0) {
@@ -269,7 +269,7 @@ public class TableViewAdapter<T> extends BaseAdapter {
                     view.setLayoutParams(lp);
                 }
             }
-            return view;
+            return view != null ? view : new View(viewGroup.getContext());
         } else if (type == 1) {
             // Section footer.
             view = null;
@@ -283,7 +283,7 @@ public class TableViewAdapter<T> extends BaseAdapter {
                     view.setLayoutParams(lp);
                 }
             }
-            return view;
+            return view != null ? view : new View(viewGroup.getContext());
         } else {
             // Type 2 keeps its own recycle pool, so a non-null convert view here is an earlier
             // cell. It is handed to the data source before cellForRowAtIndexPath so it can be
@@ -345,9 +345,8 @@ public class TableViewAdapter<T> extends BaseAdapter {
         }
         @Override
         protected Void doInBackground(Void... values) {
-            // Runs on a background thread. onPostExecute then calls notifyDataSetChanged, which
-            // runs initialize() again on the main thread.
-            mAdapter.initialize();
+            // Nothing is read here: onPostExecute calls notifyDataSetChanged, which runs
+            // initialize() on the main thread, where the list reads the caches.
 
             return null;
         }

@@ -23,7 +23,7 @@ public class TableViewCellClickListener<T> implements AdapterView.OnItemClickLis
             if (mTableView instanceof TableView) {
                 TableViewDelegate<?> delegate = ((TableView) mTableView).getDelegate();
                 ((TableViewDelegate<T>) delegate).didSelectRowAtIndexPath(mTableView,
-                        ((TableView) mTableView).getInternalAdapter().getIndexPath(pos));
+                        ((TableView) mTableView).getInternalAdapter().getIndexPath(pos - ((TableView) mTableView).getHeaderViewsCount()));
             } else {
                 TableViewDelegate<?> delegate = ((HorizontalTableView) mTableView).getDelegate();
                 ((TableViewDelegate<T>) delegate).didSelectRowAtIndexPath(mTableView,

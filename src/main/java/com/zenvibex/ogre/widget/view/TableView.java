@@ -119,7 +119,7 @@ public class TableView extends ListView {
             TableViewAdapter<TableView> adapter = new TableViewAdapter<TableView>(this);
             setAdapter(adapter);
         } else {
-            TableViewAdapter<TableView> adapter = (TableViewAdapter<TableView>) mAdapter;
+            TableViewAdapter<TableView> adapter = getInternalAdapter();
             adapter.notifyDataSetChanged();
         }
     }
