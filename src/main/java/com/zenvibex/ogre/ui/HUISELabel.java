@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.os.SystemClock;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -63,11 +62,9 @@ public class HUISELabel extends HUILabel {
 		p.setColor(textColor == null ? Color.GRAY : Color.parseColor(textColor));
 		long color;
 		// The shadow is only applied when shadowColor starts with '#'.
-		if (shadowColor.charAt(0) == '#') {
-			color = Long.parseLong(shadowColor.substring(1), 16);
-			// Reverses the byte order of the parsed value, e.g. "#11223344" becomes 0x44332211.
-			color = ((color & 0xff) << 24) | ((color & 0xff00) << 8)
-					| ((color & 0xff0000) >> 8) | ((color & 0xff000000) >> 24);
+		if (shadowColor != null && shadowColor.startsWith("#")) {
+			// "#RRGGBB" or "#AARRGGBB", as the text colour.
+			color = Color.parseColor(shadowColor);
 			// The shadow radius comes from strokeSize, and its offset is the gradient end point
 			// minus the start point.
 			p.setShadowLayer(strokeSize, gradientEndPointX - gradientStartPointX, gradientEndPointY
@@ -173,13 +170,12 @@ public class HUISELabel extends HUILabel {
 			if (!appDocumentDir.exists()) {
 				appDocumentDir.mkdirs();
 			}
-			// filePath is set before writing, so a path is returned even if writing the file
-			// fails.
-			filePath = SystemClock.currentThreadTimeMillis() + ".png";
-			File appDocumentDir1 = new File(appDocumentDir, filePath);
+			// Each render gets a file of its own; filePath is set only once the file is written.
+			File appDocumentDir1 = File.createTempFile("label", ".png", appDocumentDir);
 			mFileOutputStream = new FileOutputStream(appDocumentDir1);
 			mBitmap.compress(Bitmap.CompressFormat.PNG, 100, mFileOutputStream);
 			mFileOutputStream.close();
+			filePath = appDocumentDir1.getName();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

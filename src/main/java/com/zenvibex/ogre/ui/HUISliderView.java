@@ -2,6 +2,7 @@ package com.zenvibex.ogre.ui;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -65,6 +66,9 @@ public class HUISliderView extends HUIView {
             }
             public void onStartTrackingTouch(SeekBar seekBar) {
                 PrintLog.i(TAG, "正在调节...");
+                if (!Boolean.TRUE.equals(seekBar.getTag())) {
+                    return;
+                }
                 OgreJNI.SliderViewJNI.onStartTrackingTouch(mTarget);
             }
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -168,7 +172,7 @@ public class HUISliderView extends HUIView {
     }
 
     public void setMinimumTrackTintColor(int alpha, int red, int green, int blue) {
-        seekBar.setBackgroundColor(Color.argb(alpha, red, green, blue));
+        seekBar.setProgressTintList(ColorStateList.valueOf(Color.argb(alpha, red, green, blue)));
     }
 
     public void setThumbOffset(int value) {

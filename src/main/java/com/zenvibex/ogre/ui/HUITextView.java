@@ -2,6 +2,7 @@ package com.zenvibex.ogre.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.text.Editable;
@@ -55,6 +56,9 @@ public class HUITextView extends HUIView {
 	public void create(String fontKey) {
 		AttributeSet editTextAttr = getAttr();
 		mEditText =   new EditText(mContext,editTextAttr);
+		if (editTextAttr instanceof XmlResourceParser) {
+			((XmlResourceParser) editTextAttr).close();
+		}
 
 		mEditText.setCursorVisible(true);
 		mEditText.setTextColor(Color.BLACK);
@@ -168,6 +172,9 @@ public class HUITextView extends HUIView {
 			if(bool == true){
 				String textString = new StringBuilder(frontString).append(enclosedString).append(endString).toString();
 				this.mEditText.setText(textString);
+				if(this.canReplace == false){
+					return;
+				}
 				// Example: "[", "abc", "]" gives "[abc]" with selection 1 to 4.
 				Selection.setSelection(this.mEditText.getText(), frontString.length(), textString.length() - endString.length());
 			}else{

@@ -364,6 +364,7 @@ public class  HUIView
 
 			if (insert.mContainer.getParent() == mContainer) {
 				mContainer.removeView(insert.mContainer);
+				index = mContainer.indexOfChild(view.mContainer);
 			}
 			mContainer.addView(insert.mContainer,index+1);
 		}
@@ -377,6 +378,7 @@ public class  HUIView
 		if( index > 0){
 			if (insert.mContainer.getParent() == mContainer) {
 				mContainer.removeView(insert.mContainer);
+				index = mContainer.indexOfChild(view.mContainer);
 			}
 			mContainer.addView(insert.mContainer,index);
 		}
@@ -753,6 +755,12 @@ public class  HUIView
 			mScaleX.setRepeatCount(ObjectAnimator.INFINITE);
 			mScaleY.setRepeatCount(ObjectAnimator.INFINITE);
 		}
+		if (autoreverse) {
+			mMoveX.setRepeatMode(ObjectAnimator.REVERSE);
+			mMoveY.setRepeatMode(ObjectAnimator.REVERSE);
+			mScaleX.setRepeatMode(ObjectAnimator.REVERSE);
+			mScaleY.setRepeatMode(ObjectAnimator.REVERSE);
+		}
 		
     	animSet.playTogether(mMoveX, mMoveY, mScaleX, mScaleY);
     	
@@ -876,6 +884,9 @@ public class  HUIView
 		// With infinite repeat, the end callback comes only when the animation is cleared.
 		if (repeat) {
 			set.setRepeatCount(Animation.INFINITE);
+		}
+		if (autoreverse) {
+			set.setRepeatMode(Animation.REVERSE);
 		}
 		
 		Interpolator interpolator = null;

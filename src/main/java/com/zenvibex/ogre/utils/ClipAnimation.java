@@ -48,7 +48,9 @@ public final class ClipAnimation {
 	}
 
 	private void resetLevel() {
-		clipDrawable.setLevel(MAX_LEVEL);
+		if (clipDrawable != null) {
+			clipDrawable.setLevel(MAX_LEVEL);
+		}
 	}
 	
 	
@@ -142,6 +144,10 @@ public final class ClipAnimation {
 	}
 
 	public void finishRemainingAnimation(long duration) {
+		// The cycling task stops, so only this one steps the level to the end.
+		if (startTask != null) {
+			startTask.cancel();
+		}
 
 		finishTask = new TimerTask() {
 			@Override
@@ -176,9 +182,11 @@ public final class ClipAnimation {
 		
 		// A cancelled Timer cannot schedule again, so it is dropped and the next start creates a
 		// new one.
-		timer.purge();
-		timer.cancel();
-		timer = null;
+		if (timer != null) {
+			timer.purge();
+			timer.cancel();
+			timer = null;
+		}
 
 	}
 

@@ -75,6 +75,11 @@ public class HUIControlsTest {
 		assertEquals("onStopTrackingTouch", calls.get(calls.size() - 1).name);
 		Engine.Call last = Engine.calls("onProgressChanged").get(Engine.calls("onProgressChanged").size() - 1);
 		assertArrayEquals(new Object[] {"volume", 2f, true}, last.args);
+		t = SystemClock.uptimeMillis() + 500;
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getPaddingLeft(), 20, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, bar.getPaddingLeft(), 20, 0));
+		assertEquals(1, Engine.calls("onStartTrackingTouch").size());
+		assertEquals(1, Engine.calls("onStopTrackingTouch").size());
 
 		File thumb = EngineRun.image(main, "thumb.png", 6, 6, Color.RED);
 		slider.setThumbImage(thumb.getPath(), 0);
@@ -82,6 +87,9 @@ public class HUIControlsTest {
 		slider.setTrackImage(thumb.getPath());
 		assertTrue(bar.getBackground() instanceof BitmapDrawable);
 		slider.setMaximumTrackTintColor(255, 0, 0, 255);
+		assertEquals(Color.BLUE, ((ColorDrawable) bar.getBackground()).getColor());
+		slider.setMinimumTrackTintColor(255, 255, 0, 0);
+		assertEquals(Color.RED, bar.getProgressTintList().getDefaultColor());
 		assertEquals(Color.BLUE, ((ColorDrawable) bar.getBackground()).getColor());
 	}
 

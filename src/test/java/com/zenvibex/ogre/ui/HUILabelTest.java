@@ -91,5 +91,12 @@ public class HUILabelTest {
 			}
 		}
 		assertTrue(inked);
+
+		HUISELabel plain = new HUISELabel(main);
+		plain.setText("Score 11");
+		plain.setTextFontSize(40, false);
+		plain.setSize(100, 30, false, false);
+		String second = new String(plain.screenShotRawData(), "UTF-8");
+		assertTrue(!second.equals(path) && png.exists());
 	}
 }

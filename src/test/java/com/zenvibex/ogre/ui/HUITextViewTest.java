@@ -64,6 +64,10 @@ public class HUITextViewTest {
 		assertEquals("[tag]", field.getText());
 		assertEquals(1, edit.getSelectionStart());
 		assertEquals(4, edit.getSelectionEnd());
+		engineAccepts = false;
+		field.trancateTextToLength(2);
+		field.insertEnclosedText("[", "tag", "]", true);
+		assertEquals("", field.getText());
 	}
 
 	@Test

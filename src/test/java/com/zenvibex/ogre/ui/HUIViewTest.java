@@ -68,6 +68,10 @@ public class HUIViewTest {
 		assertEquals(-2, root.getSubviewIndex(c));
 		root.insertSubviewAtIndex(c, 9);
 		assertEquals(3, root.getSubviewIndex(c));
+		root.insertSubviewAboveSubview(b, d);
+		assertEquals(2, root.getSubviewIndex(b));
+		root.insertSubviewBelowSubview(a, b);
+		assertEquals(1, root.getSubviewIndex(a));
 
 		a.setSize(100, 50, false, false);
 		a.setPosition(30, 40, false, false);

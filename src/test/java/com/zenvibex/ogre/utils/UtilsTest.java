@@ -49,6 +49,8 @@ public class UtilsTest {
 		clip.finishRemainingAnimation(100);
 		waitTicks(1500);
 		assertTrue(finished[0]);
+		clip.cancelAnimation();
+		new ClipAnimation(new View(activity), Gravity.LEFT, ClipDrawable.HORIZONTAL).startAnimation(1000, 0);
 
 		View resized = new View(activity);
 		resized.setBackground(new ColorDrawable(0xFF0000FF));
