@@ -111,6 +111,7 @@ public class AudioHelper {
 
         if (mAudioTrack != null) {
             mAudioTrack.stop();
+            mAudioTrack.release();
             mAudioTrack = null;
         }
     }

@@ -7,6 +7,8 @@ import android.media.MediaRecorder;
 
 import com.zenvibex.ogre.nativejni.OgreJNI;
 
+import java.util.Arrays;
+
 /**
  * Records 44.1 kHz stereo 16-bit microphone audio and passes it to native code through
  * onAddRecordSourceNotify.
@@ -75,11 +77,21 @@ public class AudioRecordController {
             OgreJNI.AudioRecordControllerJNI.onAddRecordSourceNotify(mFilePath, null, 0);
             
             while (!mExit) {
-                mRecord.read(mInBuffer, 0, mBufferSize);
-                // Each pass sends a copy of the whole 2048-short buffer (1024 stereo frames), so
-                // the next read cannot overwrite data already handed on.
-                short[] temp = mInBuffer.clone();
+                int read = mRecord.read(mInBuffer, 0, mBufferSize);
+                // A failed read ends the recording.
+                if (read < 0) {
+                    break;
+                }
+                // Each pass sends a copy of the samples read (at most 2048 shorts, 1024 stereo
+                // frames), so the next read cannot overwrite data already handed on.
+                short[] temp = Arrays.copyOf(mInBuffer, read);
                 OgreJNI.AudioRecordControllerJNI.onAddRecordSourceNotify(null, temp, temp.length);
+            }
+            // A stop that came before startRecording above would leave the microphone running.
+            try {
+                mRecord.stop();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
             OgreJNI.AudioRecordControllerJNI.onAddRecordSourceNotify(null,null,0);

@@ -153,7 +153,7 @@ public class HUICameraView extends HUIView implements CameraInterface.CamOpenOve
 
 
 	public boolean getIsPreviewing() {
-		return mCameraInterface.getIsPreviewing();
+		return mCameraInterface != null && mCameraInterface.getIsPreviewing();
 	}
 
 	/**

@@ -20,7 +20,13 @@ public class HUIGifView extends HUIView{
     final int maxMemory = (int)(Runtime.getRuntime().maxMemory()/1024);
     final int cacheSize = maxMemory/8;
 
-    private LruCache<String, GifDrawable> cache = new LruCache<String, GifDrawable>(cacheSize);
+    private LruCache<String, GifDrawable> cache = new LruCache<String, GifDrawable>(cacheSize) {
+        @Override
+        protected int sizeOf(String key, GifDrawable value) {
+            // In KB, as cacheSize: one ARGB frame of the GIF.
+            return value.getIntrinsicWidth() * value.getIntrinsicHeight() * 4 / 1024 + 1;
+        }
+    };
 
     public HUIGifView(Context context) {
         super(context);

@@ -153,6 +153,8 @@ public class HUIImage {
 
 	private class WriteToCustomAsyncTask extends AsyncTask<String, Void, Boolean> {
 		File mFile;
+		// Copied when the save starts, so a rotate, scale or release meanwhile does not reach it.
+		Bitmap mSaved = mBitmap.copy(mBitmap.getConfig(), false);
 
 		@Override
 		protected Boolean doInBackground(String... params) {
@@ -170,10 +172,13 @@ public class HUIImage {
 			FileOutputStream fos;
 			try {
 				fos = new FileOutputStream(mFile);
-				// PNG is lossless, so the quality value of 100 has no effect.
-				mBitmap.compress(CompressFormat.PNG, 100, fos);
-				fos.flush();
-				fos.close();
+				try {
+					// PNG is lossless, so the quality value of 100 has no effect.
+					mSaved.compress(CompressFormat.PNG, 100, fos);
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 				isSuccus = false;
@@ -194,22 +199,23 @@ public class HUIImage {
 				}
 			}
 
+			mSaved.recycle();
 			return isSuccus;
 		}
 
 		@Override
 		protected void onPostExecute(Boolean result) {
-			// The toast with the path is shown even when writing failed.
+			// The toast with the path is shown only when the file was written.
 			if (result) {
 				mContext.sendBroadcast(new Intent(
 						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
 								.parse("file://" + mFile.getAbsolutePath())));
+				Toast.makeText(
+						mContext.getApplicationContext(),
+						new StringBuilder(mContext.getResources().getString(
+								R.string.image_saved)).append(mFile.getAbsolutePath()).toString(),
+						Toast.LENGTH_LONG).show();
 			}
-			Toast.makeText(
-					mContext.getApplicationContext(),
-					new StringBuilder(mContext.getResources().getString(
-							R.string.image_saved)).append(mFile.getAbsolutePath()).toString(),
-					Toast.LENGTH_LONG).show();
 		}
 
 	}
@@ -219,6 +225,9 @@ public class HUIImage {
 
 		String url = Images.Media.insertImage(mContext.getContentResolver(),
 				mBitmap, String.valueOf(SystemClock.uptimeMillis()), "");
+		if (url == null) {
+			return;
+		}
 		Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 		intent.setData(Uri.parse(url));
 		mContext.sendBroadcast(intent);
@@ -381,11 +390,11 @@ public class HUIImage {
 
 		boolean lastBlack = (data.length % 3 == 0) ? false : true;
 		if (lastBlack) {
-			// Here the bytes are taken as red, green, blue.
+			// The bytes are taken as blue, green, red, as below.
 			for (int i = 0; i < color.length - 1; i++) {
-				int red = convertByteToInt(data[i * 3]);
+				int blue = convertByteToInt(data[i * 3]);
 				int green = convertByteToInt(data[i * 3 + 1]);
-				int blue = convertByteToInt(data[i * 3 + 2]);
+				int red = convertByteToInt(data[i * 3 + 2]);
 				color[i] = (255 << 24) | (red << 16) | (green << 8)
 						| blue;
 			}
@@ -413,12 +422,10 @@ public class HUIImage {
 		int[] newdata = null;
 
 		convertByteToColor4(data);
-		// RGBA decoding happens only on a call whose flag differs from the stored one. The flag is
-		// then stored, so a repeated call with the same value decodes as BGRA.
-		if (justMemory == justForMemoey) {
+		// Data kept in memory is read as BGRA, data for a file as RGBA.
+		if (justForMemoey) {
 			newdata = convertByteToColor4(data);
 		} else {
-			justMemory = justForMemoey;
 			newdata = convertByteToColor4WriteToFile(data);
 		}
 
@@ -637,8 +644,9 @@ public class HUIImage {
 		byte[] resu = new byte[c * mulity];
 
 		for (int i = 0; i < c; i++) {
-			// Keeps only the alpha byte of each pixel, so 0x80FF4020 gives 0x80.
-			byte ttt = (byte) (((data[i] & 0xff000000) >> 24) & 0xff);
+			// The gray level of each pixel from its red, green and blue.
+			byte ttt = (byte) ((((data[i] >> 16) & 0xff) * 299 + ((data[i] >> 8) & 0xff) * 587
+					+ (data[i] & 0xff) * 114) / 1000);
 			resu[i * mulity + 0] = ttt;
 		}
 

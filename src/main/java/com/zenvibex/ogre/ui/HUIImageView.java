@@ -254,7 +254,7 @@ public class HUIImageView extends HUIView {
 			float pivotY = this.getHeight() / 2.0f;
 			RotateAnimation rorateAnimation = new RotateAnimation(0,
 					3599000.0f, pivotX, pivotY);
-			rorateAnimation.setRepeatMode(RotateAnimation.INFINITE);
+			rorateAnimation.setRepeatCount(RotateAnimation.INFINITE);
 			rorateAnimation.setDuration((long) (10000000 * duration));
 			rorateAnimation.setInterpolator(new LinearInterpolator());
 			mContainer.startAnimation(rorateAnimation);

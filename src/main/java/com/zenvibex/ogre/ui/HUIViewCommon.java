@@ -152,6 +152,10 @@ public class HUIViewCommon {
 				buffer.append("/").append(splitArray[i]);
 			}
 
+			// Without external storage there is no disk cache.
+			if (mContext.getExternalCacheDir() == null) {
+				return null;
+			}
 			String path = new StringBuilder(mContext
 					.getExternalCacheDir().toString()).append(buffer.toString())
 					.toString();
@@ -182,6 +186,10 @@ public class HUIViewCommon {
 				buffer.append("/").append(splitArray[i]);
 			}
 
+			// Without external storage there is no disk cache.
+			if (mContext.getExternalCacheDir() == null) {
+				return null;
+			}
 			String path = new StringBuilder(mContext
 					.getExternalCacheDir().toString()).append(buffer.toString())
 					.toString();

@@ -247,9 +247,12 @@ public class HUIViewResource {
 			
 			try {			
 				FileOutputStream fos = new FileOutputStream(desFile);
-				screenBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-				fos.flush();
-				fos.close();
+				try {
+					screenBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 			} catch (FileNotFoundException e1) {
 			isSuccus = false;
 				e1.printStackTrace();
@@ -293,6 +296,9 @@ public class HUIViewResource {
 		String url = MediaStore.Images.Media.insertImage(
 				mContext.getContentResolver(), mBitmap,
 				String.valueOf(SystemClock.uptimeMillis()), "");
+		if (url == null) {
+			return;
+		}
 		Intent mIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 		Uri uri = Uri.parse(url);
 		mIntent.setData(uri);

@@ -73,10 +73,10 @@ public class AudioTest {
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
 			@Override
 			public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
-				for (int i = 0; i < sizeInShorts; i++) {
+				for (int i = 0; i < 100; i++) {
 					audioData[offsetInShorts + i] = 7;
 				}
-				return sizeInShorts;
+				return 100;
 			}
 		});
 		AudioRecordController recorder = new AudioRecordController(RuntimeEnvironment.getApplication());
@@ -89,8 +89,8 @@ public class AudioTest {
 		List<Engine.Call> calls = Engine.calls("onAddRecordSourceNotify");
 		assertArrayEquals(new Object[] {"/sdcard/voice.mp4", null, 0}, calls.get(0).args);
 		assertNull(calls.get(1).args[0]);
-		assertEquals(2048, calls.get(1).args[2]);
-		assertEquals(7, ((short[]) calls.get(1).args[1])[100]);
+		assertEquals(100, calls.get(1).args[2]);
+		assertEquals(7, ((short[]) calls.get(1).args[1])[99]);
 		assertArrayEquals(new Object[] {null, null, 0}, calls.get(calls.size() - 1).args);
 		assertTrue(calls.size() >= 4);
 	}

@@ -56,12 +56,14 @@ public class HUIImageTest {
 		assertEquals(2, image.bitmap_getHeight());
 		assertArrayEquals(new byte[] {10, 20, 30, (byte) 0xFF, 40, 50, 60, (byte) 0xFF}, image.copyImageData());
 		assertArrayEquals(new byte[] {(byte) 0xFF, 30, 20, 10, (byte) 0xFF, 60, 50, 40}, image.getBmpPixels());
-		assertArrayEquals(new byte[] {(byte) 0xFF, (byte) 0xFF}, image.getBmpPixelsForGray());
+		assertArrayEquals(new byte[] {21, 51}, image.getBmpPixelsForGray());
 
-		// the first call with a changed flag reads RGBA, a repeated one BGRA
+		// data for a file reads RGBA on every call, data in memory BGRA
 		image.initFromDataByChanal4(new byte[] {10, 20, 30, (byte) 0xFF}, 1, 1, false);
 		assertArrayEquals(new byte[] {(byte) 0xFF, 10, 20, 30}, image.getBmpPixels());
 		image.initFromDataByChanal4(new byte[] {10, 20, 30, (byte) 0xFF}, 1, 1, false);
+		assertArrayEquals(new byte[] {(byte) 0xFF, 10, 20, 30}, image.getBmpPixels());
+		image.initFromDataByChanal4(new byte[] {10, 20, 30, (byte) 0xFF}, 1, 1, true);
 		assertArrayEquals(new byte[] {(byte) 0xFF, 30, 20, 10}, image.getBmpPixels());
 	}
 
@@ -98,6 +100,7 @@ public class HUIImageTest {
 		assertFalse(other.exists());
 
 		image.writeToCustomAlbum("idol_");
+		image.rotate(90);
 		for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
 			EngineRun.idle(20);
 			Thread.sleep(10);

@@ -175,5 +175,8 @@ public class MediaTest {
 		assertSame(greenMovie, field.get(movie));
 		movie.playGif(null);
 		assertNull(field.get(movie));
+		movie.playGif(path);
+		movie.playGif(null);
+		assertNull(decoded(movie, field, null));
 	}
 }

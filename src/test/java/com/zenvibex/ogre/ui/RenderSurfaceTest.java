@@ -84,6 +84,9 @@ public class RenderSurfaceTest {
 		EngineRun.idle(10);
 		assertSame(second.getSurface(), Engine.calls("createInternalResources").get(0).args[0]);
 		assertEquals(1, Engine.calls("createOgre").size());
+		frames = Engine.calls("renderOneFrame").size();
+		EngineRun.idle(100);
+		assertTrue(Engine.calls("renderOneFrame").size() <= frames + 11);
 
 		controller.pause().stop().destroy();
 		EngineRun.idle(10);

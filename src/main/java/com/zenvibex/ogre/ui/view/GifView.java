@@ -49,12 +49,17 @@ public class GifView extends View {
     private String mFileName; // 當前生效圖片
     
     /**
-     * maxMemory is in KB, so a 256 MB heap gives 262144 and cacheSize 32768. Without a sizeOf
-     * override, LruCache counts each entry as 1, so this caps the number of movies.
+     * maxMemory is in KB, so a 256 MB heap gives 262144 and cacheSize 32768. Each movie counts
+     * as one ARGB frame, in KB.
      */
     final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);   
     final int cacheSize = maxMemory / 8;  //取運行內存1/8空間 
-    private LruCache<String, Movie> gifCache = new LruCache<String, Movie>(cacheSize);  
+    private LruCache<String, Movie> gifCache = new LruCache<String, Movie>(cacheSize) {
+        @Override
+        protected int sizeOf(String key, Movie value) {
+            return value.width() * value.height() * 4 / 1024 + 1;
+        }
+    };
 	
     public void setMovie(Movie movie) {
         mMovie = movie;
@@ -84,8 +89,8 @@ public class GifView extends View {
 		    	invalidate();
 		    	return;
 	        }
-			// This is set before decoding starts. onPostExecute reads it when the task finishes to
-			// key the cache.
+			// This is set before decoding starts. onPostExecute shows the movie only while it still
+			// names the decoded file.
 			this.mFileName = fileName;
 			GifDecodeAsyncTask task = new GifDecodeAsyncTask(this);
 			task.execute(mFileName);
@@ -130,6 +135,7 @@ public class GifView extends View {
 	private class GifDecodeAsyncTask extends AsyncTask<String, Void, Movie> {
     	
     	private final WeakReference<GifView> mWeakReference;
+    	private String mDecodedName;
     	
     	public GifDecodeAsyncTask(GifView obj) {
     		mWeakReference = new WeakReference<GifView>(obj);
@@ -139,6 +145,7 @@ public class GifView extends View {
     	protected Movie doInBackground(String... params) {
     		// The whole file is read into memory before decoding. A missing file yields a null
     		// movie.
+    		mDecodedName = params[0];
     		File gifFile = new File(params[0]);
 			Movie movie = null;
         	InputStream is = null;
@@ -179,9 +186,13 @@ public class GifView extends View {
         protected void onPostExecute(Movie movie) { 
             // The weak reference keeps a pending decode from holding the view alive.
             GifView gifView = mWeakReference.get();   
-            if (movie != null &&  mFileName != null)
+            if (movie != null &&  mDecodedName != null)
             {
-            	 gifCache.put(mFileName, movie);  
+            	 gifCache.put(mDecodedName, movie);  
+            }
+            // A later playGif has taken over: its file is shown, not this one.
+            if (!mDecodedName.equals(mFileName)) {
+                return;
             }
             gifView.setMovie(movie);
             gifView.postInvalidate(); //若是onPostExecute是非主線程調用，須要調用此方法

@@ -72,6 +72,8 @@ public class OgreView extends SurfaceView implements SurfaceHolder.Callback
 	{
 		PrintLog.i(getClass().getName(), " surfaceCreated ");
 		mLastSurface = holder.getSurface();
+		// The frame loop of an earlier surface stops, so one loop renders at a time.
+		mHandler.removeCallbacks(mRenderer);
 		mRenderer = new RenderRunnable();
 		
 		// Init is posted rather than run inline, so it runs after surfaceCreated returns. The
@@ -97,7 +99,6 @@ public class OgreView extends SurfaceView implements SurfaceHolder.Callback
                             mbWndCreate = true;
                             PrintLog.i(getClass().getName(), "createInternalResources");
                             OgreActivityJNI.createInternalResources(mLastSurface);    
-                            mHandler.post(this);
                         }
                     }catch(Exception e){
                         e.printStackTrace();
