@@ -157,10 +157,10 @@ public class LoadingActivity extends BaseActivity {
     
     @Override  
     public boolean onKeyDown(int keyCode, KeyEvent event) {  
-        // Back key down is not passed to the superclass, while other keys are.
+        // Back key down goes to the superclass too, which tracks it so onBackPressed runs.
         switch (keyCode) {  
             case KeyEvent.KEYCODE_BACK:  
-                return false;//拦截事件  
+                break;
         }  
         return super.onKeyDown(keyCode, event);  
     }  
@@ -222,9 +222,8 @@ public class LoadingActivity extends BaseActivity {
         }
         @Override
         protected Void doInBackground(Void... params) {
-            // SystemClock.currentThreadTimeMillis counts this thread's CPU time, not wall-clock
-            // time.
-            long time1 = SystemClock.currentThreadTimeMillis();
+            // Wall-clock time since boot, so waiting on the disk counts too.
+            long time1 = SystemClock.uptimeMillis();
 
             File f = mActivity.getExternalFilesDir(null);
             ExtractZipArchive eza = new ExtractZipArchive(mActivity);
@@ -249,7 +248,7 @@ public class LoadingActivity extends BaseActivity {
 
             if (result) {
                 PrintLog.i(this.getClass().getName(), "startExtract true");
-                long time2 = SystemClock.currentThreadTimeMillis() - time1;
+                long time2 = SystemClock.uptimeMillis() - time1;
                 long delay_time = 3000;
                 // Pads the measured time up to 3000 ms. For example, 1200 ms measured leads to a
                 // 1800 ms sleep.

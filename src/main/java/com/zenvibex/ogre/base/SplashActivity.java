@@ -262,9 +262,9 @@ public class SplashActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK: {
-                // BACK is reported unhandled here without reaching the superclass; all other keys
-                // go to super.onKeyDown.
-                return false;
+                // BACK goes to super.onKeyDown as all other keys, which tracks it so
+                // onBackPressed runs.
+                break;
             }
             default: {
                 break;

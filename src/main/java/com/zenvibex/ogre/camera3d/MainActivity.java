@@ -126,9 +126,14 @@ public class MainActivity extends Activity {
 
 	private void setupJNIContent() {
 		File resourceDir = this.getExternalFilesDir(null);
+		// Built by hand, as the cache path below, when external storage does not give it.
+		if (resourceDir == null) {
+			resourceDir = new File(Environment.getExternalStorageDirectory().getPath()
+					+ "/Android/data/" + this.getPackageName() + "/files");
+		}
 		File resource = new File(resourceDir.toString() + "/resource");
 		if (!resource.exists()) {
-			resource.mkdir();
+			resource.mkdirs();
 		}
 		File document;
 		File documentDir = this.getExternalCacheDir();

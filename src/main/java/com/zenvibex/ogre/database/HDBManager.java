@@ -52,6 +52,9 @@ public class HDBManager {
 		if (null != cursor && cursor.moveToFirst()) {
 
 		} else {
+			if (null != cursor) {
+				cursor.close();
+			}
 			cursor = null;
 		}
 		return cursor;

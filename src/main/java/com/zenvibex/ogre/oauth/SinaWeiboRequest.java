@@ -14,6 +14,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -210,7 +211,7 @@ public class SinaWeiboRequest {
                         bos.write(bitmapByte);
 
                         mBuilderBody.setLength(0);
-                        mBuilderBody.append("\r\n--").append(sinaWeiboRequestStringBoundary).append("--\r\n");
+                        mBuilderBody.append("\r\n");
                         bos.write(mBuilderBody.toString().getBytes("utf-8"));
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
@@ -226,7 +227,7 @@ public class SinaWeiboRequest {
                         bos.write((byte[])ovalue);
 
                         mBuilderBody.setLength(0);
-                        mBuilderBody.append("\r\n--").append(sinaWeiboRequestStringBoundary).append("--\r\n");
+                        mBuilderBody.append("\r\n");
                         bos.write(mBuilderBody.toString().getBytes("utf-8"));
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
@@ -268,6 +269,9 @@ public class SinaWeiboRequest {
                     }
                 }
             }
+            // The closing delimiter ends the body, after the last part.
+            byte[] end = ("--" + sinaWeiboRequestStringBoundary + "--\r\n").getBytes(Charset.forName("utf-8"));
+            bos.write(end, 0, end.length);
             ArrayList<Object> mArrayList = new ArrayList<Object>(2);
             mArrayList.add(true);
             mArrayList.add(bos.toByteArray());

@@ -188,7 +188,7 @@ public class HUIViewCommon {
 
 			// Without external storage there is no disk cache.
 			if (mContext.getExternalCacheDir() == null) {
-				return null;
+				return;
 			}
 			String path = new StringBuilder(mContext
 					.getExternalCacheDir().toString()).append(buffer.toString())

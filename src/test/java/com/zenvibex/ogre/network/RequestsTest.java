@@ -122,6 +122,8 @@ public class RequestsTest {
 		assertTrue(post.contains("name=\"count\"\r\n\r\n3"));
 		assertTrue(post.contains("name=\"pic\"; filename=\"image.png\"") && post.contains("PNG"));
 		assertTrue(post.contains("name=\"raw\"; filename=\"file\"") && post.contains("RAWBYTES"));
+		String end = "--" + SinaWeiboRequest.sinaWeiboRequestStringBoundary + "--\r\n";
+		assertTrue(post.endsWith(end) && post.indexOf(end) == post.lastIndexOf(end));
 		server.stop();
 
 		LocalServer notJson = new LocalServer(200, "plain");
