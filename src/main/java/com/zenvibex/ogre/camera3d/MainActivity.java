@@ -376,8 +376,10 @@ public class MainActivity extends Activity {
 				CameraViewNotifyJNI.takePhotoResultNotify(target, bm);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				CameraViewNotifyJNI.takePhotoResultNotify(target, null);
 			} catch (IOException e) {
 				e.printStackTrace();
+				CameraViewNotifyJNI.takePhotoResultNotify(target, null);
 			}
 		}
 

@@ -115,7 +115,9 @@ public class HFoundation {
 				mfile = new File(Environment.getExternalStorageDirectory()
                         + "/" + AppConfig.APPLICATION_FOLDER, fileName);
 
-				fileChannelCopy(sourceFile, mfile);
+				if (!fileChannelCopy(sourceFile, mfile)) {
+					return 0;
+				}
 				// The media scan broadcast makes the copy show up in the gallery.
 				mActivity.sendBroadcast(new Intent(
 						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://"
@@ -136,7 +138,9 @@ public class HFoundation {
         }
         else {
 
-            fileChannelCopy(sourceFile, mfile);
+            if (!fileChannelCopy(sourceFile, mfile)) {
+                return 0;
+            }
             mActivity.sendBroadcast(new Intent(
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                     Uri.parse("file://" + mfile.getAbsolutePath())));
@@ -155,9 +159,9 @@ public class HFoundation {
 
 
 	/**
-	 * Copies in one transferTo call; IO errors are printed, not thrown.
+	 * Copies in one transferTo call; IO errors are printed, not thrown, and give false.
 	 */
-	private void fileChannelCopy(File s, File t) {
+	private boolean fileChannelCopy(File s, File t) {
 		FileInputStream fi = null;
 		FileOutputStream fo = null;
 		FileChannel in = null;
@@ -170,6 +174,7 @@ public class HFoundation {
 			in.transferTo(0, in.size(), out);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		} finally {
 			try {
 				if (fi != null) fi.close();
@@ -180,6 +185,7 @@ public class HFoundation {
 				e.printStackTrace();
 			}
 		}
+		return true;
 	}
 
 	public float getScreenWidth()

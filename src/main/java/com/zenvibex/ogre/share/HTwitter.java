@@ -135,7 +135,7 @@ public class HTwitter implements PlatformActionListener {
 		sp.setTitle(title);
 		// The url is appended with no separator, "Go " and "a.b/c" giving "Go a.b/c", and is also
 		// set on its own field below.
-		sp.setText(description + url);
+		sp.setText((description == null ? "" : description) + url);
 		sp.setImagePath(imgPath);
 		sp.setUrl(url);
 		// Bypasses the dialog. Results reach this class through the listener registered in the
