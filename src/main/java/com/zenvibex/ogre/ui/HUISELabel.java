@@ -186,7 +186,7 @@ public class HUISELabel extends HUILabel {
 		mBitmap.recycle();
 		byte[] bytes = null;
 		if (filePath != null) {
-			// Returns "temp/<n>.png" as UTF-8 bytes, relative to the document/media directory in
+			// Returns "temp/label<n>.png" as UTF-8 bytes, relative to the document/media directory in
 			// the external cache.
 			filePath = "temp/" + filePath;
 			bytes = filePath.getBytes(Charset.forName("utf-8"));
