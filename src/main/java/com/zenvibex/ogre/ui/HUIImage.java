@@ -38,9 +38,6 @@ public class HUIImage {
 	private static final String PATH = Environment.getExternalStorageDirectory()
 			+ "/DCIM/";
 
-	// 决定用何种方法绑定一个数据。
-	private boolean justMemory = true;
-
 	public HUIImage(Context context) {
 		mContext = context;
 	}

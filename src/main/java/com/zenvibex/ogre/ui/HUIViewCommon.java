@@ -153,11 +153,11 @@ public class HUIViewCommon {
 			}
 
 			// Without external storage there is no disk cache.
-			if (mContext.getExternalCacheDir() == null) {
+			File cacheDir = mContext.getExternalCacheDir();
+			if (cacheDir == null) {
 				return null;
 			}
-			String path = new StringBuilder(mContext
-					.getExternalCacheDir().toString()).append(buffer.toString())
+			String path = new StringBuilder(cacheDir.toString()).append(buffer.toString())
 					.toString();
 			File file = FileUtils.getExternalFiles(path,
 					splitArray[splitArray.length - 1]);
@@ -187,11 +187,11 @@ public class HUIViewCommon {
 			}
 
 			// Without external storage there is no disk cache.
-			if (mContext.getExternalCacheDir() == null) {
+			File cacheDir = mContext.getExternalCacheDir();
+			if (cacheDir == null) {
 				return;
 			}
-			String path = new StringBuilder(mContext
-					.getExternalCacheDir().toString()).append(buffer.toString())
+			String path = new StringBuilder(cacheDir.toString()).append(buffer.toString())
 					.toString();
 			File file = FileUtils.getExternalFiles(path,
 					splitArray[splitArray.length - 1]);
