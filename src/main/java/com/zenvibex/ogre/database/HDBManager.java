@@ -27,19 +27,23 @@ public class HDBManager {
 		}
 	}
 
-	public void createTable(String pSQL) {
+	public boolean createTable(String pSQL) {
 		try {
 			mDatabase.execSQL(pSQL);
+			return true;
 		} catch (SQLiteException e) {
 			PrintLog.e(this.getClass().getName(), "Error: " + e.getMessage());
+			return false;
 		}
 	}
 
-	public void executeUpdate(String pSQL) {
+	public boolean executeUpdate(String pSQL) {
 		try {
 			mDatabase.execSQL(pSQL);
+			return true;
 		} catch (SQLiteException e) {
 			PrintLog.e(this.getClass().getName(), "Error: " + e.getMessage());
+			return false;
 		}
 	}
 

@@ -19,13 +19,14 @@ public class HDBManagerTest {
 	public void createsFillsQueriesAndCountsATable() {
 		HDBManager db = new HDBManager(RuntimeEnvironment.getApplication(), "idols.db");
 		assertFalse(db.isTableExist("idol"));
-		db.createTable("create table idol (id integer primary key, name text)");
+		assertTrue(db.createTable("create table idol (id integer primary key, name text)"));
 		assertTrue(db.isTableExist("idol"));
+		assertFalse(db.createTable("create table idol (id integer primary key, name text)"));
 		db.executeUpdate("insert into idol (name) values ('Mika')");
 		db.executeUpdate("insert into idol (name) values ('Rin')");
 		db.executeUpdate("insert into idol (name) values ('Uzuki')");
-		db.executeUpdate("update idol set name = 'Mika2' where name = 'Mika'");
-		db.executeUpdate("insert into nowhere values (1)");
+		assertTrue(db.executeUpdate("update idol set name = 'Mika2' where name = 'Mika'"));
+		assertFalse(db.executeUpdate("insert into nowhere values (1)"));
 		assertEquals(3, db.countTableRow("idol"));
 
 		// the engine's walk over a query
