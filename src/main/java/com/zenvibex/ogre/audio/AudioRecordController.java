@@ -84,8 +84,8 @@ public class AudioRecordController {
                 }
                 // Each pass sends a copy of the samples read (at most 2048 shorts, 1024 stereo
                 // frames), so the next read cannot overwrite data already handed on.
-                short[] temp = Arrays.copyOf(mInBuffer, read);
-                OgreJNI.AudioRecordControllerJNI.onAddRecordSourceNotify(null, temp, temp.length);
+                short[] samples = Arrays.copyOf(mInBuffer, read);
+                OgreJNI.AudioRecordControllerJNI.onAddRecordSourceNotify(null, samples, samples.length);
             }
             // A stop that came before startRecording above would leave the microphone running.
             try {

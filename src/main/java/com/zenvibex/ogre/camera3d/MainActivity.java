@@ -304,7 +304,7 @@ public class MainActivity extends Activity {
 		PrintLog.i(getClass().getName(), "onDestroy");
 		super.onDestroy();
 
-		mOgreView.destrory();
+		mOgreView.destroy();
 		if (HMediaPlayer.s_hasShow)
 			HMediaPlayer.getInstance(this).mVideoView.stopPlayback();
 
@@ -334,7 +334,7 @@ public class MainActivity extends Activity {
 		} else {
 			pressBackToast.cancel();
 			disableConnectivityReceiver();
-			mOgreView.destrory();
+			mOgreView.destroy();
 
 			MobclickAgent.onKillProcess(this);
 			finish();

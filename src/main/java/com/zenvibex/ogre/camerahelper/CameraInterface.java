@@ -21,7 +21,7 @@ public class CameraInterface {
 	public interface CamOpenOverCallback {
 		void cameraHasOpened(SurfaceHolder holder);
 
-		void reSetPreViewSize(int PreViewWidth, int PreViewHeight);
+		void reSetPreViewSize(int previewWidth, int previewHeight);
 	}
 
 	private static final String TAG = "CameraInterface";

@@ -116,7 +116,7 @@ public class HMediaPlayer
 
     public void show()
     {
-        PrintLog.i( this.getClass().getName(), new StringBuilder().append("show").toString() );
+        PrintLog.i( this.getClass().getName(), "show" );
 
         // A full-screen transparent parent is created on the first show and reused after that.
         // hide never removes it.
@@ -154,20 +154,20 @@ public class HMediaPlayer
         // already showing.
         mContainer.setAlpha( 0.0f );
 
-        ObjectAnimator a = ObjectAnimator.ofFloat( mContainer, "alpha", 0.0f, 1.0f );
-        a.setDuration( 300 );
-        a.setStartDelay( 0 );
-        a.setInterpolator( new AccelerateDecelerateInterpolator() );
-        a.addListener( new Animator.AnimatorListener() {
+        ObjectAnimator animator = ObjectAnimator.ofFloat( mContainer, "alpha", 0.0f, 1.0f );
+        animator.setDuration( 300 );
+        animator.setStartDelay( 0 );
+        animator.setInterpolator( new AccelerateDecelerateInterpolator() );
+        animator.addListener( new Animator.AnimatorListener() {
 
             @Override
-            public void onAnimationCancel( Animator arg0 )
+            public void onAnimationCancel( Animator animation )
             {
                 PrintLog.i( this.getClass().getName(), "alphaAnimation Animator cancel" );
             }
 
             @Override
-            public void onAnimationEnd( Animator arg0 )
+            public void onAnimationEnd( Animator animation )
             {
                 PrintLog.i( this.getClass().getName(), "alphaAnimation Animator end" );
                 // Native hears about the show only after the 300 ms fade. onAnimationEnd also
@@ -176,42 +176,42 @@ public class HMediaPlayer
             }
 
             @Override
-            public void onAnimationRepeat( Animator arg0 )
+            public void onAnimationRepeat( Animator animation )
             {
                 PrintLog.i( this.getClass().getName(), "alphaAnimation Animator repeat" );
 
             }
 
             @Override
-            public void onAnimationStart( Animator arg0 )
+            public void onAnimationStart( Animator animation )
             {
                 PrintLog.i( this.getClass().getName(), "alphaAnimation Animator start" );
 
             }
 
         } );
-        a.start();
+        animator.start();
     }
 
     public void hide()
     {
-        PrintLog.i( this.getClass().getName(), new StringBuilder().append("hide").toString() );
+        PrintLog.i( this.getClass().getName(), "hide" );
         // The fade-out starts from fully opaque, whatever the current alpha.
         mContainer.setAlpha( 1.0f );
-        ObjectAnimator a = ObjectAnimator.ofFloat( mContainer, "alpha", 1.0f, 0.0f );
-        a.setDuration( 300 );
-        a.setStartDelay( 0 );
-        a.setInterpolator( new AccelerateDecelerateInterpolator() );
-        a.addListener( new Animator.AnimatorListener() {
+        ObjectAnimator animator = ObjectAnimator.ofFloat( mContainer, "alpha", 1.0f, 0.0f );
+        animator.setDuration( 300 );
+        animator.setStartDelay( 0 );
+        animator.setInterpolator( new AccelerateDecelerateInterpolator() );
+        animator.addListener( new Animator.AnimatorListener() {
 
             @Override
-            public void onAnimationCancel( Animator arg0 )
+            public void onAnimationCancel( Animator animation )
             {
                 PrintLog.i( this.getClass().getName(), "alphaAnimation Animator cancel" );
             }
 
             @Override
-            public void onAnimationEnd( Animator arg0 )
+            public void onAnimationEnd( Animator animation )
             {
                 PrintLog.i( this.getClass().getName(), "alphaAnimation Animator end" );
                 mVideoView.setMediaController( null );
@@ -227,26 +227,26 @@ public class HMediaPlayer
             }
 
             @Override
-            public void onAnimationRepeat( Animator arg0 )
+            public void onAnimationRepeat( Animator animation )
             {
                 PrintLog.i( this.getClass().getName(), "alphaAnimation Animator repeat" );
 
             }
 
             @Override
-            public void onAnimationStart( Animator arg0 )
+            public void onAnimationStart( Animator animation )
             {
                 PrintLog.i( this.getClass().getName(), "alphaAnimation Animator start" );
 
             }
 
         } );
-        a.start();
+        animator.start();
     }
 
     public void addSubview( HUIView child )
     {
-        PrintLog.e( this.getClass().getName(), new StringBuilder().append("addSubview").toString() );
+        PrintLog.e( this.getClass().getName(), "addSubview" );
         if ( child.mContainer.getParent() != null )
         {
             PrintLog.d( this.getClass().getName(), "debug-- why this happened... " );
@@ -275,24 +275,24 @@ public class HMediaPlayer
     }
     public void resetContentURL()
     {
-        PrintLog.e( this.getClass().getName(), new StringBuilder().append("resetContentURL").toString() );
+        PrintLog.e( this.getClass().getName(), "resetContentURL" );
     }
     
     public void pause()
     {
-        PrintLog.i( this.getClass().getName(), new StringBuilder().append("pause").toString() );
+        PrintLog.i( this.getClass().getName(), "pause" );
         mVideoView.pause();
     }
     
     public void play()
     {
-        PrintLog.i( this.getClass().getName(), new StringBuilder().append("play").toString() );
+        PrintLog.i( this.getClass().getName(), "play" );
         mVideoView.start();
     }
     
     public void stop()
     {
-        PrintLog.i( this.getClass().getName(), new StringBuilder().append("stop").toString() );
+        PrintLog.i( this.getClass().getName(), "stop" );
         mVideoView.stopPlayback();
     }
     
@@ -303,13 +303,13 @@ public class HMediaPlayer
     
     public float getVideoDuration()
     {
-        PrintLog.e( this.getClass().getName(), new StringBuilder().append("getVideoDuration").toString() );
+        PrintLog.e( this.getClass().getName(), "getVideoDuration" );
         return 0.0f;
     }
     
     public float getCurrentPlaybackTime()
     {
-        PrintLog.e( this.getClass().getName(), new StringBuilder().append("getCurrentPlaybackTime").toString() );
+        PrintLog.e( this.getClass().getName(), "getCurrentPlaybackTime" );
         return 0.0f;
     }
 }

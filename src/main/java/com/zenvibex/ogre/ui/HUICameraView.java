@@ -34,7 +34,7 @@ public class HUICameraView extends HUIView implements CameraInterface.CamOpenOve
 	private final static String TAG = "HUICameraView";
 	private static CameraInterface mCameraInterface;
 	private CameraPreview mCameraPreview;
-	private static int cameraIds = 0;
+	private static int cameraFacing = 0;
 	private SurfaceHolder mSurfaceHolder;
 	private BroadcastReceiver mBroadcastReceiver;
 	private ImageView thumbnailView;
@@ -48,16 +48,16 @@ public class HUICameraView extends HUIView implements CameraInterface.CamOpenOve
 
 	/**
 	 * Replaces any existing child with a new preview. Opening and starting the camera follow from
-	 * the surface callbacks: surfaceCreated opens with cameraIds, and surfaceChanged starts the
+	 * the surface callbacks: surfaceCreated opens with cameraFacing, and surfaceChanged starts the
 	 * preview.
 	 */
 	public void runCamera(boolean isFront) {
-		PrintLog.i(TAG, " runCamera ---> isForont" + isFront);
+		PrintLog.i(TAG, " runCamera ---> isFront" + isFront);
 		// 判断使用前后摄像头
 		if (isFront) {
-			cameraIds = Camera.CameraInfo.CAMERA_FACING_FRONT;
+			cameraFacing = Camera.CameraInfo.CAMERA_FACING_FRONT;
 		} else {
-			cameraIds = Camera.CameraInfo.CAMERA_FACING_BACK;
+			cameraFacing = Camera.CameraInfo.CAMERA_FACING_BACK;
 		}
 		// 如果添加多个CarmeraView，不让其重叠
 		if (mContainer.getChildCount() >= 1) {
@@ -103,7 +103,7 @@ public class HUICameraView extends HUIView implements CameraInterface.CamOpenOve
                     PrintLog.i(getClass().getName(), "CameraView Receivebroadcast----->");
                     mCameraInterface = CameraInterface.getInstance(mContext);
                     mCameraInterface.setIsPreviewing(false);
-					if (cameraIds == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+					if (cameraFacing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
 						runCamera(true);
 					} else {
 						runCamera(false);
@@ -138,8 +138,8 @@ public class HUICameraView extends HUIView implements CameraInterface.CamOpenOve
 		}
 		if (!getIsPreviewing()) {
 			if (mBroadcastReceiver != null) {
-				PrintLog.i(getClass().getName(), "CameraView unRegistReceiver---->" + getIsPreviewing());
-				unRegistReceiver();
+				PrintLog.i(getClass().getName(), "CameraView unregisterBroadcastReceiver---->" + getIsPreviewing());
+				unregisterBroadcastReceiver();
 
 			}
 		}
@@ -161,10 +161,10 @@ public class HUICameraView extends HUIView implements CameraInterface.CamOpenOve
 	 */
 	public void toggleCamera() {
 		if (mCameraInterface != null) {
-			if (cameraIds == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-				cameraIds = Camera.CameraInfo.CAMERA_FACING_BACK;
+			if (cameraFacing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+				cameraFacing = Camera.CameraInfo.CAMERA_FACING_BACK;
 			} else {
-				cameraIds = Camera.CameraInfo.CAMERA_FACING_FRONT;
+				cameraFacing = Camera.CameraInfo.CAMERA_FACING_FRONT;
 			}
 
 			mCameraInterface.doChangeCamera(mSurfaceHolder);
@@ -195,8 +195,7 @@ public class HUICameraView extends HUIView implements CameraInterface.CamOpenOve
 	 */
 	public void getThumbnail(HUIImageView button) {
 		thumbnailView = (ImageView) button.getView();
-		UpdateThumbnailButtonTask thumbnailTask = new UpdateThumbnailButtonTask(mContext);
-		thumbnailTask.execute();
+		new UpdateThumbnailButtonTask(mContext).execute();
 	}
 	
 	public void getThumbnail() {
@@ -213,13 +212,13 @@ public class HUICameraView extends HUIView implements CameraInterface.CamOpenOve
 	 * mContext must be an Activity.
 	 */
 	public void registerBoradcastReceiver() {
-		IntentFilter myIntentFilter = new IntentFilter();
-		myIntentFilter.addAction("ACTION_CAMERA");
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction("ACTION_CAMERA");
 		// 注册广播
-		((Activity) mContext).registerReceiver(mBroadcastReceiver, myIntentFilter);
+		((Activity) mContext).registerReceiver(mBroadcastReceiver, intentFilter);
 	}
 
-	private void unRegistReceiver() {
+	private void unregisterBroadcastReceiver() {
 		if (mBroadcastReceiver != null) {
 			((Activity) mContext).unregisterReceiver(mBroadcastReceiver);
 			// Cleared so the next create registers again.
@@ -244,7 +243,7 @@ public class HUICameraView extends HUIView implements CameraInterface.CamOpenOve
 		public void surfaceCreated(SurfaceHolder holder) {
 			PrintLog.i(TAG, "HUICameraView.CameraPreview->surfaceCreated");
 			// 传递holder参数
-			mCameraInterface.doOpenCamera(HUICameraView.this, holder, cameraIds);
+			mCameraInterface.doOpenCamera(HUICameraView.this, holder, cameraFacing);
 		}
 
 		@Override
@@ -282,34 +281,32 @@ public class HUICameraView extends HUIView implements CameraInterface.CamOpenOve
 	 * with topMargin 240.
 	 */
 	@Override
-	public void reSetPreViewSize(int PreViewWidth, int PreViewHeight) {
-		RelativeLayout.LayoutParams armCameraLayout = new RelativeLayout.LayoutParams(0, 0);
-		float ScreenW = (float) DensityUtils.getScreenW((Activity) mContext);
-		float ScreenH = (float) DensityUtils.getScreenH((Activity) mContext);
-		float ScreenHW = ScreenH / ScreenW;
-		float PreViewHW = (float) PreViewWidth / (float) PreViewHeight;
+	public void reSetPreViewSize(int previewWidth, int previewHeight) {
+		RelativeLayout.LayoutParams previewLayout = new RelativeLayout.LayoutParams(0, 0);
+		float screenW = DensityUtils.getScreenW((Activity) mContext);
+		float screenH = DensityUtils.getScreenH((Activity) mContext);
+		float screenHW = screenH / screenW;
+		float previewHW = (float) previewWidth / previewHeight;
 
-		if ((Math.abs(PreViewHW - ScreenHW)) <= 0.02) {
-			armCameraLayout.width = (int) ScreenW;
-			armCameraLayout.height = (int) ScreenH;
+		if ((Math.abs(previewHW - screenHW)) <= 0.02) {
+			previewLayout.width = (int) screenW;
+			previewLayout.height = (int) screenH;
 		} else {
 			// preview is rotated, so its height maps to the screen width
-			float scaleX = ScreenW / PreViewHeight;
-			float scaleY = ScreenH / PreViewWidth;
+			float scaleX = screenW / previewHeight;
+			float scaleY = screenH / previewWidth;
 			if (scaleX < scaleY) {
-				armCameraLayout.width = (int) ((float) PreViewHeight * scaleX);
-				armCameraLayout.height = (int) ((float) PreViewWidth * scaleX);
-				int topMargin = (((int) ScreenH) - armCameraLayout.height) / 2;
-				armCameraLayout.topMargin = topMargin;
+				previewLayout.width = (int) (previewHeight * scaleX);
+				previewLayout.height = (int) (previewWidth * scaleX);
+				previewLayout.topMargin = (((int) screenH) - previewLayout.height) / 2;
 			} else {
-				armCameraLayout.width = (int) ((float) PreViewHeight * scaleY);
-				armCameraLayout.height = (int) ((float) PreViewWidth * scaleY);
-				int leftMargin = (((int) ScreenW) - armCameraLayout.width) / 2;
-				armCameraLayout.leftMargin = leftMargin;
+				previewLayout.width = (int) (previewHeight * scaleY);
+				previewLayout.height = (int) (previewWidth * scaleY);
+				previewLayout.leftMargin = (((int) screenW) - previewLayout.width) / 2;
 			}
 		}
 
-		mCameraPreview.setLayoutParams(armCameraLayout);
+		mCameraPreview.setLayoutParams(previewLayout);
 		mCameraPreview.invalidate();
 
 	}
@@ -343,9 +340,9 @@ public class HUICameraView extends HUIView implements CameraInterface.CamOpenOve
 					try {
 						// The width is used for both sides, giving a square result. Any exception
 						// leaves the image unchanged.
-						Bitmap tmb = Thumbnail.getRoundedCornerBitmap(bm, thumbnailView.getWidth(), thumbnailView.getWidth());
+						Bitmap rounded = Thumbnail.getRoundedCornerBitmap(bm, thumbnailView.getWidth(), thumbnailView.getWidth());
 						if (thumbnailView != null) {
-							thumbnailView.setImageBitmap(tmb);
+							thumbnailView.setImageBitmap(rounded);
 						}
 					} catch (Exception e) {
 						Log.v("AlmalenceGUI", "Can't set thumbnail");

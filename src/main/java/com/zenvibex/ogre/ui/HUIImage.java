@@ -106,12 +106,12 @@ public class HUIImage {
 	}
 
 	// 将bitmap压缩到指定大小
-	public void scaleImage(int newWidth, int newHight) {
+	public void scaleImage(int newWidth, int newHeight) {
 		int width = mBitmap.getWidth();
 		int height = mBitmap.getHeight();
 		// 计算缩放比例
 		float scaleWidth = ((float) newWidth) / width;
-		float scaleHeight = ((float) newHight) / height;
+		float scaleHeight = ((float) newHeight) / height;
 		// 取得想要缩放的matrix参数
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
@@ -132,9 +132,9 @@ public class HUIImage {
 				bitmap_getHeight() + image.bitmap_getHeight(),
 				Config.ARGB_8888);
 
-		Canvas cv = new Canvas(newImage);
-		cv.drawBitmap(mBitmap, 0, 0, null);
-		cv.drawBitmap(image.mBitmap, 0, bitmap_getHeight(), null);
+		Canvas canvas = new Canvas(newImage);
+		canvas.drawBitmap(mBitmap, 0, 0, null);
+		canvas.drawBitmap(image.mBitmap, 0, bitmap_getHeight(), null);
 
 		// Recycles only this image's old bitmap; the other image keeps its own.
 		releaseBmp();
@@ -156,9 +156,9 @@ public class HUIImage {
 		@Override
 		protected Boolean doInBackground(String... params) {
 
-			boolean isSuccus = true;
+			boolean isSuccess = true;
 			File appDir = new File(Environment.getExternalStorageDirectory(),
-					new String("MyIdol"));
+					"MyIdol");
 			if (!appDir.exists()) {
 				appDir.mkdir();
 			}
@@ -178,13 +178,13 @@ public class HUIImage {
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
-				isSuccus = false;
+				isSuccess = false;
 			} catch (IOException e) {
 				e.printStackTrace();
-				isSuccus = false;
+				isSuccess = false;
 			}
 
-			if (isSuccus) {
+			if (isSuccess) {
 				try {
 					PrintLog.d("HUIImage", " writeToCustomAlbum -- file.getAbsolutePath() = "
 							+ mFile.getAbsolutePath());
@@ -197,7 +197,7 @@ public class HUIImage {
 			}
 
 			mSaved.recycle();
-			return isSuccus;
+			return isSuccess;
 		}
 
 		@Override
@@ -236,30 +236,30 @@ public class HUIImage {
 	}
 
 	// 只写入.png或.jpg文件，写完后回收传入的bitmap。
-	private void dumpBitmap(String filename, int quality, Bitmap contrastationBitmap) {
-		if (contrastationBitmap != null) {
-			FileOutputStream strem = null;
+	private void dumpBitmap(String filename, int quality, Bitmap bitmap) {
+		if (bitmap != null) {
+			FileOutputStream stream = null;
 			try {
 				// Only names ending in .png or .jpg are written; any other name creates no file.
 				if (filename.endsWith(".png")) {
-					strem = new FileOutputStream(filename);
-					contrastationBitmap.compress(CompressFormat.PNG, quality, strem);
+					stream = new FileOutputStream(filename);
+					bitmap.compress(CompressFormat.PNG, quality, stream);
 				}
 				else if (filename.endsWith(".jpg")) {
-					strem = new FileOutputStream(filename);
-					contrastationBitmap.compress(CompressFormat.JPEG, quality, strem);
+					stream = new FileOutputStream(filename);
+					bitmap.compress(CompressFormat.JPEG, quality, stream);
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
 				// The passed bitmap is recycled whether or not writing succeeded.
-				if (contrastationBitmap != null) {
-					contrastationBitmap.recycle();
+				if (bitmap != null) {
+					bitmap.recycle();
 				}
 				
-				if (strem != null) {
+				if (stream != null) {
 					try {
-						strem.close();
+						stream.close();
 					} catch (IOException e) {
 					}
 				}
@@ -270,22 +270,22 @@ public class HUIImage {
 	// 只写入.png或.jpg文件。
 	private void dumpBitmap(String filename, int quality) {
 		if (mBitmap != null) {
-			FileOutputStream strem = null;
+			FileOutputStream stream = null;
 			try {
 				if (filename.endsWith(".png")) {
-					strem = new FileOutputStream(filename);
-					mBitmap.compress(CompressFormat.PNG, quality, strem);
+					stream = new FileOutputStream(filename);
+					mBitmap.compress(CompressFormat.PNG, quality, stream);
 				}
 				else if (filename.endsWith(".jpg")) {
-					strem = new FileOutputStream(filename);
-					mBitmap.compress(CompressFormat.JPEG, quality, strem);
+					stream = new FileOutputStream(filename);
+					mBitmap.compress(CompressFormat.JPEG, quality, stream);
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
-				if (strem != null) {
+				if (stream != null) {
 					try {
-						strem.close();
+						stream.close();
 					} catch (IOException e) {
 					}
 				}
@@ -300,14 +300,13 @@ public class HUIImage {
 		mBitmap.getPixels(pix, 0, w, 0, 0, w, h);
 		for (int index = 0; index < w * h; index++) {
 			int color = pix[index];
-			int Acolor = color & 0xff000000;
-			int Bcolor = (color & 0x00ff0000) >> 16;
-			int Gcolor = (color & 0x0000ff00);
-			int Rcolor = (color & 0x00ff0000);
-			pix[index] = Acolor | Rcolor | Gcolor | Bcolor;
+			int alpha = color & 0xff000000;
+			int blue = (color & 0x00ff0000) >> 16;
+			int green = (color & 0x0000ff00);
+			int red = (color & 0x00ff0000);
+			pix[index] = alpha | red | green | blue;
 		}
-		Bitmap newBitmap = Bitmap.createBitmap(pix, w, h, Config.ARGB_8888);
-		return newBitmap;
+		return Bitmap.createBitmap(pix, w, h, Config.ARGB_8888);
 	}
 
 	public int bitmap_getWidth() {
@@ -323,9 +322,9 @@ public class HUIImage {
 	 * byte of -1 (0xFF) gives 15 * 16 + 15 = 255.
 	 */
 	public int convertByteToInt(byte data) {
-		int heightBit = (int) ((data >>> 4) & 0x0F);
-		int lowBit = (int) (0x0F & data);
-		return heightBit * 16 + lowBit;
+		int highBits = (data >>> 4) & 0x0F;
+		int lowBits = 0x0F & data;
+		return highBits * 16 + lowBits;
 	}
 
 	public void imageWithCVMat(byte[] data, int width, int height) {
@@ -335,17 +334,17 @@ public class HUIImage {
 		// read as 4-byte BGRA. Either array must hold at least width * height colors, or
 		// createBitmap throws.
 		if (length == width * height) {
-			int[] newdata = convertByteToColor1(data);
-			if (newdata != null) {
-				Bitmap newBitmap = Bitmap.createBitmap(newdata, 0, width,
+			int[] colors = convertByteToColor1(data);
+			if (colors != null) {
+				Bitmap newBitmap = Bitmap.createBitmap(colors, 0, width,
 						width, height, Config.ALPHA_8);
 				releaseBmp();
 				mBitmap = newBitmap;
 			}
 		} else {
-			int[] newdata = convertByteToColor4(data);
-			if (newdata != null) {
-				Bitmap newBitmap = Bitmap.createBitmap(newdata, 0, width,
+			int[] colors = convertByteToColor4(data);
+			if (colors != null) {
+				Bitmap newBitmap = Bitmap.createBitmap(colors, 0, width,
 						width, height, Config.ARGB_8888);
 				releaseBmp();
 				mBitmap = newBitmap;
@@ -364,9 +363,9 @@ public class HUIImage {
 	}
 
 	public void initFromDataByChanal3(byte[] data, int width, int height) {
-		int[] newdata = convertByteToColor3(data);
-		if (newdata != null) {
-			Bitmap newBitmap = Bitmap.createBitmap(newdata, 0, width, width,
+		int[] colors = convertByteToColor3(data);
+		if (colors != null) {
+			Bitmap newBitmap = Bitmap.createBitmap(colors, 0, width, width,
 					height, Config.ARGB_8888);
 			releaseBmp();
 			mBitmap = newBitmap;
@@ -385,7 +384,7 @@ public class HUIImage {
 		color = new int[data.length / 3
 				+ ((data.length % 3 == 0) ? 0 : 1)];
 
-		boolean lastBlack = (data.length % 3 == 0) ? false : true;
+		boolean lastBlack = data.length % 3 != 0;
 		if (lastBlack) {
 			// The bytes are taken as blue, green, red, as below.
 			for (int i = 0; i < color.length - 1; i++) {
@@ -414,20 +413,19 @@ public class HUIImage {
 	}
 
 	public void initFromDataByChanal4(byte[] data, int width, int height,
-			boolean justForMemoey) {
+			boolean justForMemory) {
 
-		int[] newdata = null;
+		int[] colors;
 
-		convertByteToColor4(data);
 		// Data kept in memory is read as BGRA, data for a file as RGBA.
-		if (justForMemoey) {
-			newdata = convertByteToColor4(data);
+		if (justForMemory) {
+			colors = convertByteToColor4(data);
 		} else {
-			newdata = convertByteToColor4WriteToFile(data);
+			colors = convertByteToColor4WriteToFile(data);
 		}
 
-		if (newdata != null) {
-			Bitmap newBitmap = Bitmap.createBitmap(newdata, 0, width, width,
+		if (colors != null) {
+			Bitmap newBitmap = Bitmap.createBitmap(colors, 0, width, width,
 					height, Config.ARGB_8888);
 			releaseBmp();
 			mBitmap = newBitmap;
@@ -445,8 +443,8 @@ public class HUIImage {
 		color = new int[data.length / 4
 				+ ((data.length % 4 == 0) ? 0 : 1)];
 
-		boolean lastAlpha = (data.length % 4 == 0) ? false : true;
-		if (lastAlpha) {
+		boolean lastBlack = data.length % 4 != 0;
+		if (lastBlack) {
 			for (int i = 0; i < color.length - 1; i++) {
 				int blue = convertByteToInt(data[i * 4]);
 				int green = convertByteToInt(data[i * 4 + 1]);
@@ -485,7 +483,7 @@ public class HUIImage {
 		color = new int[data.length / 4
 				+ ((data.length % 4 == 0) ? 0 : 1)];
 
-		boolean lastBlack = (data.length % 4 == 0) ? false : true;
+		boolean lastBlack = data.length % 4 != 0;
 		if (lastBlack) {
 			for (int i = 0; i < color.length - 1; i++) {
 				int red = convertByteToInt(data[i * 4]);
@@ -518,14 +516,14 @@ public class HUIImage {
 	 * RGB_565 counts as 3 channels; ALPHA_8 and any other config count as 1.
 	 */
 	public int getChannels() {
-		Config bmpconfig = mBitmap.getConfig();
-		if (bmpconfig == Bitmap.Config.ARGB_8888) {
+		Config config = mBitmap.getConfig();
+		if (config == Bitmap.Config.ARGB_8888) {
 			
 			return 4;
-		} else if (bmpconfig == Bitmap.Config.ARGB_4444) {
+		} else if (config == Bitmap.Config.ARGB_4444) {
 			
 			return 4;
-		} else if (bmpconfig == Bitmap.Config.RGB_565) {
+		} else if (config == Bitmap.Config.RGB_565) {
 			
 			return 3;
 		} else {
@@ -540,8 +538,8 @@ public class HUIImage {
 		int[] data = new int[w * h];
 		mBitmap.getPixels(data, 0, w, 0, 0, w, h);
 
-		Config bmpconfig = mBitmap.getConfig();
-		if (bmpconfig == Bitmap.Config.ARGB_8888) {
+		Config config = mBitmap.getConfig();
+		if (config == Bitmap.Config.ARGB_8888) {
 			
 			return convertColorToByte4(data);
 		} else {
@@ -550,19 +548,19 @@ public class HUIImage {
 	}
 	// 图片数据。
 	public byte[] convertColorToByte4(int[] data) {
-		int mulity = 4;
+		int bytesPerPixel = 4;
 
-		int c = data.length;
-		byte[] resu = new byte[c * mulity];
+		int count = data.length;
+		byte[] result = new byte[count * bytesPerPixel];
 
-		for (int i = 0; i < c; i++) {
-			byte[] temp = convertIntToByte(data[i]);
-			for (int j = 0; j < mulity; j++) {
-				resu[i * mulity + j] = temp[j];
+		for (int i = 0; i < count; i++) {
+			byte[] pixel = convertIntToByte(data[i]);
+			for (int j = 0; j < bytesPerPixel; j++) {
+				result[i * bytesPerPixel + j] = pixel[j];
 			}
 		}
 
-		return resu;
+		return result;
 	}
 
 	// 一个点的。
@@ -591,8 +589,8 @@ public class HUIImage {
 		int[] data = new int[w * h];
 		mBitmap.getPixels(data, 0, w, 0, 0, w, h);
 
-		Config bmpconfig = mBitmap.getConfig();
-		if (bmpconfig == Bitmap.Config.ARGB_8888) {
+		Config config = mBitmap.getConfig();
+		if (config == Bitmap.Config.ARGB_8888) {
 			
 			return convertColorToByte4Straight(data);
 		} else {
@@ -607,8 +605,8 @@ public class HUIImage {
 		int[] data = new int[w * h];
 		mBitmap.getPixels(data, 0, w, 0, 0, w, h);
 
-		Config bmpconfig = mBitmap.getConfig();
-		if (bmpconfig == Bitmap.Config.ARGB_8888) {
+		Config config = mBitmap.getConfig();
+		if (config == Bitmap.Config.ARGB_8888) {
 			return convertColorToByte1Straight(data);
 		} else {
 			throw new RuntimeException("只支持argb8888");
@@ -617,37 +615,37 @@ public class HUIImage {
 
 	// 返回内存中的像素值。
 	public byte[] convertColorToByte4Straight(int[] data) {
-		int mulity = 4;
+		int bytesPerPixel = 4;
 
-		int c = data.length;
-		byte[] resu = new byte[c * mulity];
+		int count = data.length;
+		byte[] result = new byte[count * bytesPerPixel];
 
-		for (int i = 0; i < c; i++) {
-			byte[] temp = convertIntToByte(data[i]);
-			for (int j = 0; j < mulity; j++) {
+		for (int i = 0; i < count; i++) {
+			byte[] pixel = convertIntToByte(data[i]);
+			for (int j = 0; j < bytesPerPixel; j++) {
 				// Reverses convertIntToByte to alpha, red, green, blue, so 0x80FF4020 gives 80 FF
 				// 40 20.
-				resu[i * mulity + j] = temp[mulity - j - 1];
+				result[i * bytesPerPixel + j] = pixel[bytesPerPixel - j - 1];
 			}
 		}
 
-		return resu;
+		return result;
 	}
 
 	public byte[] convertColorToByte1Straight(int[] data) {
-		int mulity = 1;
+		int bytesPerPixel = 1;
 
-		int c = data.length;
-		byte[] resu = new byte[c * mulity];
+		int count = data.length;
+		byte[] result = new byte[count * bytesPerPixel];
 
-		for (int i = 0; i < c; i++) {
+		for (int i = 0; i < count; i++) {
 			// The gray level of each pixel from its red, green and blue.
-			byte ttt = (byte) ((((data[i] >> 16) & 0xff) * 299 + ((data[i] >> 8) & 0xff) * 587
+			byte gray = (byte) ((((data[i] >> 16) & 0xff) * 299 + ((data[i] >> 8) & 0xff) * 587
 					+ (data[i] & 0xff) * 114) / 1000);
-			resu[i * mulity + 0] = ttt;
+			result[i * bytesPerPixel + 0] = gray;
 		}
 
-		return resu;
+		return result;
 	}
 
 }

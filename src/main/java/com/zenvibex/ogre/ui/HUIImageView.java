@@ -85,8 +85,8 @@ public class HUIImageView extends HUIView {
 	}
 
 	public void imageNamed(String filePath) {
-		String tempFile = OgreJNI.ViewCommonJNI.getFullImagePath(filePath);
-		Bitmap bm = BitmapFactory.decodeFile(tempFile);
+		String fullPath = OgreJNI.ViewCommonJNI.getFullImagePath(filePath);
+		Bitmap bm = BitmapFactory.decodeFile(fullPath);
 		Drawable drawable = new BitmapDrawable(mContext.getResources(), bm);
 		((ImageView) mView).setImageDrawable(drawable);
 
@@ -101,16 +101,16 @@ public class HUIImageView extends HUIView {
 		}
 
 		HUIViewCommon common = HUIViewCommon.getInstance(mContext);
-		String fileNameTemp = common.getImagePath(fileName);
+		String localPath = common.getImagePath(fileName);
 		// No local path is known, so the image is fetched from its URL, with the holder bitmap, if
 		// any, shown while it loads.
-		if (fileNameTemp == null) {
+		if (localPath == null) {
 			Bitmap bm = common.getUIImage(holderFile, adaptiveScreenScale);
-			DisplayImageOptions mOptions = null;
+			DisplayImageOptions loadingOptions = null;
 			if (bm != null) {
 				Drawable drawable = new BitmapDrawable(mContext.getResources(),
 						bm);
-				mOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
+				loadingOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
 						.cacheOnDisk(true).showImageOnLoading(drawable).build();
 			}
 			// Names starting with "ui" are never fetched remotely, so the view keeps whatever it
@@ -122,24 +122,24 @@ public class HUIImageView extends HUIView {
 						.displayImage(
 								url,
 								(ImageView) mView,
-								mOptions == null ? options : mOptions,
+								loadingOptions == null ? options : loadingOptions,
 								new DisplayListener(mTarget, fileName, url,
 										true));
 			}
 		} else {
-			File mFile = new File(fileNameTemp);
+			File localFile = new File(localPath);
 			// A recorded local path may no longer exist on disk; in that case this falls back to
 			// the same remote load as above.
-			if (mFile.exists()) {
-				ImageLoader.getInstance().displayImage("file://" + fileNameTemp,
+			if (localFile.exists()) {
+				ImageLoader.getInstance().displayImage("file://" + localPath,
 						(ImageView) mView, localOptions);
 			} else {
 				Bitmap bm = common.getUIImage(holderFile, adaptiveScreenScale);
-				DisplayImageOptions mOptions = null;
+				DisplayImageOptions loadingOptions = null;
 				if (bm != null) {
 					Drawable drawable = new BitmapDrawable(
 							mContext.getResources(), bm);
-					mOptions = new DisplayImageOptions.Builder()
+					loadingOptions = new DisplayImageOptions.Builder()
 							.cacheInMemory(true).cacheOnDisk(true)
 							.showImageOnLoading(drawable).build();
 				}
@@ -151,7 +151,7 @@ public class HUIImageView extends HUIView {
 							.displayImage(
 									url,
 									(ImageView) mView,
-									mOptions == null ? options : mOptions,
+									loadingOptions == null ? options : loadingOptions,
 									new DisplayListener(mTarget, fileName, url,
 											true));
 				}
@@ -169,9 +169,9 @@ public class HUIImageView extends HUIView {
 			return;
 		}
 		HUIViewCommon common = HUIViewCommon.getInstance(mContext);
-		String fileNameTemp = common.getImagePath(fileName);
+		String localPath = common.getImagePath(fileName);
 
-		if (fileNameTemp == null) {
+		if (localPath == null) {
 			if (!fileName.startsWith("ui")) {
 				String url = common.getImageUrl(fileName, adaptiveScreenScale);
 				ImageLoader.getInstance().displayImage(
@@ -179,9 +179,9 @@ public class HUIImageView extends HUIView {
 						new DisplayListener(mTarget, fileName, url, true));
 			}
 		} else {
-			File mFile = new File(fileNameTemp);
-			if (mFile.exists()) {
-				ImageLoader.getInstance().displayImage("file://" + fileNameTemp,
+			File localFile = new File(localPath);
+			if (localFile.exists()) {
+				ImageLoader.getInstance().displayImage("file://" + localPath,
 						(ImageView) mView, localOptions);
 				
 			} else {
@@ -204,33 +204,33 @@ public class HUIImageView extends HUIView {
 	}
 
 	/**
-	 * mBuffer holds one ARGB int per pixel, row by row, and must contain at least width * height
+	 * pixels holds one ARGB int per pixel, row by row, and must contain at least width * height
 	 * entries.
 	 */
-	public void setImage(final int[] mBuffer, final int width,
+	public void setImage(final int[] pixels, final int width,
 			final int height) {
-		if (mBuffer == null) {
+		if (pixels == null) {
 			((ImageView) mView).setImageDrawable(null);
 		} else {
 			// Any failure here, such as a buffer that is too short or create() not having run yet,
 			// is only logged, and the view keeps its old image.
 			try {
-				Bitmap mBitmap = Bitmap.createBitmap(mBuffer, width, height,
+				Bitmap bitmap = Bitmap.createBitmap(pixels, width, height,
 						Bitmap.Config.ARGB_8888);
 
 				// A TouchImageView takes the bitmap through init() rather than a drawable.
 				if (style.equals("touchimage")) {
-					int[] newint = new int[2];
-					mView.getLocationOnScreen(newint);
+					int[] location = new int[2];
+					mView.getLocationOnScreen(location);
 					PrintLog.i(TAG, "the TouchImageView's X of screen = "
-							+ newint[1] + " isAttachedToWindow ");
+							+ location[1] + " isAttachedToWindow ");
 
-					((TouchImageView) mView).init(mBitmap);
+					((TouchImageView) mView).init(bitmap);
 
 				} else {
 					((ImageView) mView)
 							.setImageDrawable(new BitmapDrawable(mContext
-									.getResources(), mBitmap));
+									.getResources(), bitmap));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -252,12 +252,12 @@ public class HUIImageView extends HUIView {
 		if (mContainer != null) {
 			float pivotX = this.getWidth() / 2.0f;
 			float pivotY = this.getHeight() / 2.0f;
-			RotateAnimation rorateAnimation = new RotateAnimation(0,
+			RotateAnimation rotateAnimation = new RotateAnimation(0,
 					3599000.0f, pivotX, pivotY);
-			rorateAnimation.setRepeatCount(RotateAnimation.INFINITE);
-			rorateAnimation.setDuration((long) (10000000 * duration));
-			rorateAnimation.setInterpolator(new LinearInterpolator());
-			mContainer.startAnimation(rorateAnimation);
+			rotateAnimation.setRepeatCount(RotateAnimation.INFINITE);
+			rotateAnimation.setDuration((long) (10000000 * duration));
+			rotateAnimation.setInterpolator(new LinearInterpolator());
+			mContainer.startAnimation(rotateAnimation);
 		}
 	}
 
@@ -317,9 +317,8 @@ public class HUIImageView extends HUIView {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			Bitmap bm = (is == null) ? null : BitmapUtils
+			return (is == null) ? null : BitmapUtils
 					.getBitmapFromInputStream(is);
-			return bm;
 		}
 
 		@Override

@@ -13,7 +13,7 @@ import com.zenvibex.ogre.utils.SDBitmapCache;
 import java.io.File;
 
 public class HUIViewCommon {
-	private static HUIViewCommon mCommon = null;
+	private static HUIViewCommon sInstance = null;
 	private Context mContext;
 	private static String s_language = null;
 
@@ -26,10 +26,10 @@ public class HUIViewCommon {
 	 * ignored.
 	 */
 	public static HUIViewCommon getInstance(Context context) {
-		if (mCommon == null) {
-			mCommon = new HUIViewCommon(context);
+		if (sInstance == null) {
+			sInstance = new HUIViewCommon(context);
 		}
-		return mCommon;
+		return sInstance;
 	}
 
 	public android.graphics.Bitmap getUIImage(String fileName) {
@@ -41,12 +41,12 @@ public class HUIViewCommon {
 	 * there for next time.
 	 */
 	public android.graphics.Bitmap getUIImage(String fileName, boolean adaptive) {
-		String temp = getImagePath(fileName);
-		Bitmap bm = imageFromKey(temp, false);
+		String path = getImagePath(fileName);
+		Bitmap bm = imageFromKey(path, false);
 		if (bm == null) {
-			bm = getBestImage(temp);
+			bm = getBestImage(path);
 			if (bm != null) {
-				storeImage(bm, temp, false);
+				storeImage(bm, path, false);
 			}
 		}
 		return bm;
@@ -54,15 +54,15 @@ public class HUIViewCommon {
 
 	// 如果本地文件有则返回，无则返回null
 	public Bitmap getCacheUIImage(String key, boolean adaptiveScreenScale) {
-		String temp;
+		String resolvedKey;
 		// Keys starting with "ui" resolve as local image paths, others through the native URL
 		// lookup. On a memory miss the disk cache is tried with the raw key.
 		if (!key.startsWith("ui")) {
-			temp = getImageUrl(key, adaptiveScreenScale);
+			resolvedKey = getImageUrl(key, adaptiveScreenScale);
 		} else {
-			temp = getImagePath(key);
+			resolvedKey = getImagePath(key);
 		}
-		Bitmap bm = imageFromKey(temp, false);
+		Bitmap bm = imageFromKey(resolvedKey, false);
 		if (bm == null) {
 			bm = imageFromKey(key, true);
 		}
@@ -100,15 +100,15 @@ public class HUIViewCommon {
 			throw new RuntimeException();
 		}
 		String extension = fileName.substring(extPos);
-		String fullPathCopy = fileName.substring(0, extPos);
+		String pathWithoutExtension = fileName.substring(0, extPos);
 		String newFileName;
 		String pathName = "";
 		int pathPos = fileName.lastIndexOf("/");
 		if (pathPos != -1) {
-			newFileName = fullPathCopy.substring(pathPos + 1);
-			pathName = fullPathCopy.substring(0, pathPos + 1);
+			newFileName = pathWithoutExtension.substring(pathPos + 1);
+			pathName = pathWithoutExtension.substring(0, pathPos + 1);
 		} else {
-			newFileName = fullPathCopy;
+			newFileName = pathWithoutExtension;
 		}
 		String result = null;
 
@@ -118,22 +118,22 @@ public class HUIViewCommon {
 					.getLanguage();
 		}
 		if (!s_language.equals("zh")) {
-			String realpathStr = new StringBuilder(pathName).append(newFileName)
+			String scaledPath = new StringBuilder(pathName).append(newFileName)
 					.append("_en").append("@").append(scale).append("x")
 					.append(extension).toString();
-			result = OgreJNI.ViewCommonJNI.getImagePath(realpathStr, scale);
+			result = OgreJNI.ViewCommonJNI.getImagePath(scaledPath, scale);
 			if (result == null || result.equals("")) {
-				realpathStr = new StringBuilder(pathName).append(newFileName).append("@")
+				scaledPath = new StringBuilder(pathName).append(newFileName).append("@")
 						.append(scale).append("x").append(extension).toString();
-				result = OgreJNI.ViewCommonJNI.getImagePath(realpathStr, scale);
+				result = OgreJNI.ViewCommonJNI.getImagePath(scaledPath, scale);
 				if (result == null || result.equals("")) {
 					result = OgreJNI.ViewCommonJNI.getImagePath(fileName, scale);
 				}
 			}
 		} else {
-			String realpathStr = new StringBuilder(pathName).append(newFileName).append("@")
+			String scaledPath = new StringBuilder(pathName).append(newFileName).append("@")
 					.append(scale).append("x").append(extension).toString();
-			result = OgreJNI.ViewCommonJNI.getImagePath(realpathStr, scale);
+			result = OgreJNI.ViewCommonJNI.getImagePath(scaledPath, scale);
 			if (result == null || result.equals("")) {
 				result = OgreJNI.ViewCommonJNI.getImagePath(fileName, scale);
 			}
@@ -157,8 +157,7 @@ public class HUIViewCommon {
 			if (cacheDir == null) {
 				return null;
 			}
-			String path = new StringBuilder(cacheDir.toString()).append(buffer.toString())
-					.toString();
+			String path = cacheDir.toString() + buffer;
 			File file = FileUtils.getExternalFiles(path,
 					splitArray[splitArray.length - 1]);
 			return BitmapUtils.getBitmapFromFile(file.getAbsolutePath());
@@ -191,8 +190,7 @@ public class HUIViewCommon {
 			if (cacheDir == null) {
 				return;
 			}
-			String path = new StringBuilder(cacheDir.toString()).append(buffer.toString())
-					.toString();
+			String path = cacheDir.toString() + buffer;
 			File file = FileUtils.getExternalFiles(path,
 					splitArray[splitArray.length - 1]);
 			String name = splitArray[splitArray.length - 1];

@@ -152,25 +152,24 @@ public class HUIViewResource {
 	 * Only paths ending in .png or .jpg are written, and any other suffix writes nothing. The
 	 * bitmap is always recycled here, so the caller must not use it afterwards.
 	 */
-	private void dumpBitmap(String pathName, int quality, Bitmap contrastationBitmap) {
-		if (contrastationBitmap != null) {
+	private void dumpBitmap(String pathName, int quality, Bitmap bitmap) {
+		if (bitmap != null) {
 			FileOutputStream fos = null;
 			try {
 				if (pathName.endsWith(".png")) {
 					fos = new FileOutputStream(pathName);
-					contrastationBitmap.compress(Bitmap.CompressFormat.PNG,
+					bitmap.compress(Bitmap.CompressFormat.PNG,
 							quality, fos);
 				} else if (pathName.endsWith(".jpg")) {
 					fos = new FileOutputStream(pathName);
-					contrastationBitmap.compress(Bitmap.CompressFormat.JPEG,
+					bitmap.compress(Bitmap.CompressFormat.JPEG,
 							quality, fos);
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
-				if (contrastationBitmap != null) {
-					contrastationBitmap.recycle();
-					contrastationBitmap = null;
+				if (bitmap != null) {
+					bitmap.recycle();
 				}
 				if (fos != null) {
 					try {
@@ -191,28 +190,28 @@ public class HUIViewResource {
 		buffer.order(ByteOrder.LITTLE_ENDIAN);
 		byte buf[] = new byte[buffer.capacity()];
 		buffer.get(buf);
-		Bitmap mBitmap = BitmapFactory.decodeByteArray(buf, 0, buffer.capacity(), opt);
-		int size = mBitmap.getByteCount();
-		int width = mBitmap.getWidth();
-		int height = mBitmap.getHeight();
+		Bitmap bitmap = BitmapFactory.decodeByteArray(buf, 0, buffer.capacity(), opt);
+		int size = bitmap.getByteCount();
+		int width = bitmap.getWidth();
+		int height = bitmap.getHeight();
 		if (width * height * 3 == size)
 			throw new RuntimeException("不应该是3通道图");
 		// The extra 8 bytes hold the two int header fields; for example, 100x50 at ARGB_8888 needs
 		// 20000 + 8 = 20008 bytes.
-		ByteBuffer buffer1 = ByteBuffer.allocateDirect(size + 8)
+		ByteBuffer result = ByteBuffer.allocateDirect(size + 8)
 				.order(ByteOrder.LITTLE_ENDIAN);
-		buffer1.putInt(width);
-		buffer1.putInt(height);
+		result.putInt(width);
+		result.putInt(height);
 		// This advances the position, so the buffer is returned positioned at its end and readers
 		// must rewind it or use absolute reads.
-		mBitmap.copyPixelsToBuffer(buffer1);
-		mBitmap.recycle();
-		return buffer1;
+		bitmap.copyPixelsToBuffer(result);
+		bitmap.recycle();
+		return result;
 	}
 
 	public byte[] scaleImage(byte dataSource[], int originalWidth, int originalHeight, int destWidth, int destHeight) {
-		int[] destPxlForInt = BitmapConversUtils.convertByteToColor4WriteToFile(dataSource);
-		Bitmap bitmap = Bitmap.createBitmap(destPxlForInt, originalWidth, originalHeight, Bitmap.Config.ARGB_8888);
+		int[] pixels = BitmapConversUtils.convertByteToColor4WriteToFile(dataSource);
+		Bitmap bitmap = Bitmap.createBitmap(pixels, originalWidth, originalHeight, Bitmap.Config.ARGB_8888);
 		
 		Matrix matrix = new Matrix();
 		matrix.postScale((float) destWidth / originalWidth, (float) destHeight / originalHeight);
@@ -223,8 +222,8 @@ public class HUIViewResource {
 		if (zoomBitmap != bitmap)
 			bitmap.recycle();
 		// One entry per destination pixel; the result has four bytes per pixel, so 64x32 gives 8192.
-		int destbufferLength = destWidth * destHeight;
-		byte[] destBuffer = BitmapConversUtils.getBitmapByte(zoomBitmap, destWidth, destHeight, destbufferLength);
+		int destPixelCount = destWidth * destHeight;
+		byte[] destBuffer = BitmapConversUtils.getBitmapByte(zoomBitmap, destWidth, destHeight, destPixelCount);
 		zoomBitmap.recycle();
 		return destBuffer;
 	}
@@ -234,8 +233,8 @@ public class HUIViewResource {
 	public void writeToCustomAlbum(String imagePrefixes, int[] pxlData, int width, int height) {
 		Bitmap screenBitmap = Bitmap.createBitmap(pxlData, width, height, Bitmap.Config.ARGB_8888);
 		
-		boolean isSuccus = true;
-		File desAppDir = new File(Environment.getExternalStorageDirectory(), new String("MyIdol"));// 公用保存的文件夹路径
+		boolean isSuccess = true;
+		File desAppDir = new File(Environment.getExternalStorageDirectory(), "MyIdol");// 公用保存的文件夹路径
 			
 			if (!desAppDir.exists()) {
 				desAppDir.mkdir();
@@ -253,23 +252,23 @@ public class HUIViewResource {
 				} finally {
 					fos.close();
 				}
-			} catch (FileNotFoundException e1) {
-			isSuccus = false;
-				e1.printStackTrace();
+			} catch (FileNotFoundException e) {
+			isSuccess = false;
+				e.printStackTrace();
 			} catch (IOException e) {
-				isSuccus = false;
+				isSuccess = false;
 				e.printStackTrace();
 			}
 			
 			// Only a file that was written is inserted into MediaStore, broadcast for scanning and
 			// announced with a toast showing its path.
-			if (isSuccus) {
+			if (isSuccess) {
 					try {
 						MediaStore.Images.Media.insertImage(mContext.getContentResolver(), desFile.getAbsolutePath(), filename, null);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					}
-					mContext.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", 
+					mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, 
 							Uri.parse("file://" + desFile.getAbsolutePath())));
 							Toast.makeText(mContext.getApplicationContext(),
 							mContext.getResources().getString(R.string.image_saved)
@@ -278,7 +277,6 @@ public class HUIViewResource {
 	
 		if (screenBitmap != null && !screenBitmap.isRecycled()) {
 			screenBitmap.recycle();
-			screenBitmap = null;
 		}
 	}
 	
@@ -299,10 +297,9 @@ public class HUIViewResource {
 		if (url == null) {
 			return;
 		}
-		Intent mIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-		Uri uri = Uri.parse(url);
-		mIntent.setData(uri);
-		mContext.sendBroadcast(mIntent);
+		Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+		intent.setData(Uri.parse(url));
+		mContext.sendBroadcast(intent);
 
 	}
 

@@ -4,27 +4,27 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 public class BitmapConversUtils {
-	public static byte[] convertColorToByte1Straight(int[] cArray) {
-		byte[] p = new byte[cArray.length];
+	public static byte[] convertColorToByte1Straight(int[] colors) {
+		byte[] p = new byte[colors.length];
 
 		for (int i = 0; i < p.length; i++) {
 			// Keeps only the top byte of each int, e.g. 0x80FF0000 gives (byte)0x80.
-			p[i] = (byte) ((cArray[i] & 0xff000000) >> 24);
+			p[i] = (byte) ((colors[i] & 0xff000000) >> 24);
 
 		}
 		return p;
 	}
 	
-	public static byte[] convertColorToByte4Straight(int[] cArray) {
-		byte[] p = new byte[cArray.length*4];
+	public static byte[] convertColorToByte4Straight(int[] colors) {
+		byte[] p = new byte[colors.length*4];
 
-		for (int i = 0; i < cArray.length; i++) {
-			byte[] temp = convertIntToByte(cArray[i]);
+		for (int i = 0; i < colors.length; i++) {
+			byte[] pixel = convertIntToByte(colors[i]);
 			// Writes each int low byte first, so 0xAARRGGBB becomes BB, GG, RR, AA.
-			p[i*4]=temp[3];
-			p[i*4+1]=temp[2];
-			p[i*4+2]=temp[1];
-			p[i*4+3]=temp[0];
+			p[i*4]=pixel[3];
+			p[i*4+1]=pixel[2];
+			p[i*4+2]=pixel[1];
+			p[i*4+3]=pixel[0];
 		}
 		return p;
 	}
@@ -51,9 +51,7 @@ public class BitmapConversUtils {
 		int iLen = aBytes.length;
 		int[] aInts = null;
 		// Empty input returns null, not an empty array.
-		if (iLen == 0) {
-
-		} else {
+		if (iLen != 0) {
 			int extra = (iLen % 4 != 0) ? 1 : 0;
 			aInts = new int[iLen / 4 + extra];
 
@@ -79,9 +77,7 @@ public class BitmapConversUtils {
 	public static int[] convertByteToColor4WriteToFile(byte[] aBytes) {
 		int iLen = aBytes.length;
 		int[] aInts = null;
-		if (iLen == 0) {
-
-		} else {
+		if (iLen != 0) {
 			int extra = (iLen % 4 != 0) ? 1 : 0;
 			aInts = new int[iLen / 4 + extra];
 
@@ -103,15 +99,15 @@ public class BitmapConversUtils {
 		return aInts;
 	}
 	
-	public static byte[] convertColorToByte4(int cArray[]){
-		byte[] p = new byte[cArray.length*4];
+	public static byte[] convertColorToByte4(int colors[]){
+		byte[] p = new byte[colors.length*4];
 
-		for (int i = 0; i < cArray.length; i++) {
-			byte[] temp = convertIntToByte(cArray[i]);
-			p[i*4]=temp[0];
-			p[i*4+1]=temp[1];
-			p[i*4+2]=temp[2];
-			p[i*4+3]=temp[3];
+		for (int i = 0; i < colors.length; i++) {
+			byte[] pixel = convertIntToByte(colors[i]);
+			p[i*4]=pixel[0];
+			p[i*4+1]=pixel[1];
+			p[i*4+2]=pixel[2];
+			p[i*4+3]=pixel[3];
 		}
 		return p;
 	}
@@ -120,16 +116,16 @@ public class BitmapConversUtils {
 	 * Returns the unsigned value 0..255, e.g. (byte)-1 gives 15 * 16 + 15 = 255.
 	 */
 	public static int convertByteToInt(byte c) {
-		int sign = (c >>> 4) & 0x0f;
-		int temp = c & 0x0f;
-		return sign * 16 + temp;
+		int highBits = (c >>> 4) & 0x0f;
+		int lowBits = c & 0x0f;
+		return highBits * 16 + lowBits;
 	}
 	
-	public static byte[] getBitmapByte(Bitmap mBitmap, int width,int height,int size){
+	public static byte[] getBitmapByte(Bitmap bitmap, int width,int height,int size){
 		// size must be at least width * height or getPixels throws. Any extra entries stay 0 in
 		// the result.
 		int[] pix = new int[size];
-		mBitmap.getPixels(pix, 0, width, 0, 0, width, height);
+		bitmap.getPixels(pix, 0, width, 0, 0, width, height);
 		return convertColorToByte4(pix);
 	}
 	

@@ -22,9 +22,7 @@ public class SDImageCache {
 	public SDImageCache() {
 		// Capacity is counted in KB, one eighth of the heap limit, the same unit sizeOf returns.
 		int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
-		int cacheSize = maxMemory / 8;
-
-		mMemoryCache = new LruCache<String, HUIImage>(cacheSize) {
+		mMemoryCache = new LruCache<String, HUIImage>(maxMemory / 8) {
 			@Override
 			protected int sizeOf(String key, HUIImage value) {
 				return value.mBitmap.getByteCount() / 1024;
@@ -44,19 +42,19 @@ public class SDImageCache {
 	}
 
 	public void removeFileFormCache(String name) {
-		HUIImage mImage = mMemoryCache.remove(name);
-		if (mImage != null) {
-			mImage.releaseBmp();
+		HUIImage image = mMemoryCache.remove(name);
+		if (image != null) {
+			image.releaseBmp();
 		}
 	}
 
 	public void clearCache() {
 		// Iterating a snapshot lets entries be removed inside the loop.
-		Map<String, HUIImage> mmap = mMemoryCache.snapshot();
-		for (String key : mmap.keySet()) {
-			HUIImage mImage = mMemoryCache.remove(key);
-			if (mImage != null) {
-				mImage.releaseBmp();
+		Map<String, HUIImage> snapshot = mMemoryCache.snapshot();
+		for (String key : snapshot.keySet()) {
+			HUIImage image = mMemoryCache.remove(key);
+			if (image != null) {
+				image.releaseBmp();
 			}
 		}
 	}

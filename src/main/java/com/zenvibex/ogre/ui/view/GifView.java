@@ -92,8 +92,7 @@ public class GifView extends View {
 			// This is set before decoding starts. onPostExecute shows the movie only while it still
 			// names the decoded file.
 			this.mFileName = fileName;
-			GifDecodeAsyncTask task = new GifDecodeAsyncTask(this);
-			task.execute(mFileName);
+			new GifDecodeAsyncTask(this).execute(mFileName);
 		}
 	}
     
@@ -119,9 +118,9 @@ public class GifView extends View {
             int height = canvas.getHeight();
             // Width and height are scaled separately, so the movie fills the canvas without
             // keeping its aspect ratio.
-            float sX = width/(float)mMovie.width();
-            float sY = height/(float)mMovie.height();
-            canvas.scale(sX, sY);
+            float scaleX = width/(float)mMovie.width();
+            float scaleY = height/(float)mMovie.height();
+            canvas.scale(scaleX, scaleY);
             mMovie.draw(canvas, 0, 0);
 			// Invalidating from onDraw schedules the next frame, so the animation runs for as long
 			// as a movie is set.
@@ -137,8 +136,8 @@ public class GifView extends View {
     	private final WeakReference<GifView> mWeakReference;
     	private String mDecodedName;
     	
-    	public GifDecodeAsyncTask(GifView obj) {
-    		mWeakReference = new WeakReference<GifView>(obj);
+    	public GifDecodeAsyncTask(GifView view) {
+    		mWeakReference = new WeakReference<GifView>(view);
     	}
     	
     	@Override

@@ -35,7 +35,7 @@ public class OgreView extends SurfaceView implements SurfaceHolder.Callback
 		{
 		    // Each frame reposts itself after sDelay ms. The loop stops once paused or before
 		    // init, and resume() starts it again.
-		    if ( mbPaused == false && mbInitOGRE == true )
+		    if ( !mbPaused && mbInitOGRE )
 		    {
 		        OgreActivityJNI.renderOneFrame();
                 mHandler.postDelayed(this, sDelay);
@@ -83,10 +83,10 @@ public class OgreView extends SurfaceView implements SurfaceHolder.Callback
 		{
 		    public void run()
 		    {
-		        if ( mLastSurface != null && mLastSurface.isValid() == true )
+		        if ( mLastSurface != null && mLastSurface.isValid() )
 				{
 				    try {
-				        if ( mbInitOGRE == false && mbWndCreate == false)
+				        if ( !mbInitOGRE && !mbWndCreate)
 						{
 				            PrintLog.i(getClass().getName(), "OGRE init");
 							mbInitOGRE = true;
@@ -94,7 +94,7 @@ public class OgreView extends SurfaceView implements SurfaceHolder.Callback
 							OgreActivityJNI.createOgre(mContext.getAssets(), mLastSurface);
 						}
 				        
-                        if(mbWndCreate == false)
+                        if(!mbWndCreate)
                         {
                             mbWndCreate = true;
                             PrintLog.i(getClass().getName(), "createInternalResources");
@@ -122,7 +122,7 @@ public class OgreView extends SurfaceView implements SurfaceHolder.Callback
 		PrintLog.i(getClass().getName(), " surfaceDestroyed ");
 		// Teardown happens only after a window was created. Clearing mLastSurface makes a
 		// still-queued init skip the old surface.
-		if (mbInitOGRE == true && mbWndCreate == true)
+		if (mbInitOGRE && mbWndCreate)
 		{
 			mbWndCreate = false;
 			mLastSurface = null;
@@ -152,7 +152,7 @@ public class OgreView extends SurfaceView implements SurfaceHolder.Callback
 	    mHandler.post(mRenderer);
 	}
 	
-	public void destrory()
+	public void destroy()
 	{
 	    mHandler.post(new Runnable(){
     		public void run(){
