@@ -45,7 +45,7 @@ public class HUIAlertView
         {
             mAlertBuilder.setNegativeButton( buttonTitle0, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick( DialogInterface arg0, int arg1 )
+                public void onClick( DialogInterface dialog, int which )
                 {
                     OgreJNI.AlertDialogNotifyJNI.clickedButtonNotify( mAlertTarget, 0 );
                 }
@@ -81,7 +81,7 @@ public class HUIAlertView
         {
             mAlertBuilder.setPositiveButton( buttonTitle1, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick( DialogInterface arg0, int arg1 )
+                public void onClick( DialogInterface dialog, int which )
                 {
                     OgreJNI.AlertDialogNotifyJNI.clickedButtonNotify( mAlertTarget, 1 );
                 }

@@ -198,8 +198,8 @@ public class HUIButton extends HUIView {
 	// must check value of imagesize
 	public void setImage(String filePath, int state, boolean imagesize) {
 		
-		HUIViewCommon object = new HUIViewCommon(mContext);
-		Bitmap bm = object.getUIImage(filePath);
+		HUIViewCommon viewCommon = new HUIViewCommon(mContext);
+		Bitmap bm = viewCommon.getUIImage(filePath);
 		
 		if (bm != null) {
 			Drawable drawable = new BitmapDrawable(mContext.getResources(), bm);
@@ -213,9 +213,8 @@ public class HUIButton extends HUIView {
 			// Reached when no local bitmap loads and the path does not start with "ui". The image
 			// is fetched from the resolved URL and added later. A "ui" path leaves the images as
 			// they are.
-			String url = object.getImageUrl(filePath, true);
-			SetImageAsyncTask task = new SetImageAsyncTask((TextView)mView,url,state);
-			task.execute();
+			String url = viewCommon.getImageUrl(filePath, true);
+			new SetImageAsyncTask((TextView)mView,url,state).execute();
 
 		}
 	}
@@ -274,13 +273,7 @@ public class HUIButton extends HUIView {
 	}
 
 	public boolean getSelectedState() {
-		boolean bRet;
-		if(((TextView) mView).isSelected()){
-			bRet = true;
-		}else {
-			bRet = false;
-		}
-		return bRet;
+		return ((TextView) mView).isSelected();
 	}
 
     /**

@@ -36,7 +36,7 @@ public class HUILabel extends HUIView {
 	}
 
 	public void setText(String text) {
-		((TextView) mView).setText((String) text);
+		((TextView) mView).setText(text);
 		// The container is re-measured because the new text can change the label size.
 		mContainer.requestLayout();
 		mContainer.invalidate();

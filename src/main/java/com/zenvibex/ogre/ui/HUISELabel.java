@@ -37,10 +37,10 @@ public class HUISELabel extends HUILabel {
 	private float gradientEndPointX;
 	private float gradientEndPointY;
 	private String gradientColors;
-	private boolean TextFontBold;
+	private boolean textFontBold;
 	private float width;
 	private float height;
-	private int textAligment;
+	private int textAlignment;
 
 	public HUISELabel(Context context) {
 		super(context);
@@ -55,7 +55,7 @@ public class HUISELabel extends HUILabel {
 
 	public byte[] screenShotRawData() {
 		float density = mContext.getResources().getDisplayMetrics().density;
-		int WindownWidthPixels = mContext.getResources().getDisplayMetrics().widthPixels;
+		int windowWidthPixels = mContext.getResources().getDisplayMetrics().widthPixels;
 		Paint p = new Paint();
 		p.setAntiAlias(true);
 		p.setDither(true);
@@ -72,13 +72,13 @@ public class HUISELabel extends HUILabel {
 		}
 		float textSizeScale = 1.0f;
 		float realTextSize;
-		float widthSpace = WindownWidthPixels / 3;
+		float widthSpace = windowWidthPixels / 3;
 		p.setTextAlign(Paint.Align.LEFT);
-		p.setFakeBoldText(TextFontBold);
+		p.setFakeBoldText(textFontBold);
 		p.setStrokeWidth(strokeSize);
 		int textHeights;
 		int textWidths;
-		float wordWidth = WindownWidthPixels / 12;
+		float wordWidth = windowWidthPixels / 12;
 		// shrink the text size step by step until it fits the screen width
 		int textLength;
 		do {
@@ -96,7 +96,7 @@ public class HUISELabel extends HUILabel {
 				textLength = 1;
 			}
 
-		} while (!((textWidths + widthSpace < WindownWidthPixels) && (textWidths / textLength) < wordWidth));
+		} while (!((textWidths + widthSpace < windowWidthPixels) && (textWidths / textLength) < wordWidth));
 
 		// Zero bounds are raised to 2 so the size reported afterwards is never zero.
 		if(textWidths == 0)
@@ -131,9 +131,9 @@ public class HUISELabel extends HUILabel {
 			bmpHeight = j;
 		}
 		
-		Bitmap mBitmap = Bitmap.createBitmap(bmpWidth, bmpHeight,
+		Bitmap bitmap = Bitmap.createBitmap(bmpWidth, bmpHeight,
 				Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(mBitmap);
+		Canvas canvas = new Canvas(bitmap);
 		Paint paint = new Paint();
 
 		// The outline is white for black text and black otherwise.
@@ -158,8 +158,8 @@ public class HUISELabel extends HUILabel {
 
 		// From here on, getWidth/getHeight report the measured text plus margins (200 x 40 becomes
 		// 210 x 52). A later call without setSize uses these values as the bitmap size.
-		width = (float)(textWidths *1.05f);
-		height = (float)(textHeights *1.3f);
+		width = textWidths *1.05f;
+		height = textHeights *1.3f;
 		
 		FileOutputStream mFileOutputStream;
 		String filePath = null;
@@ -171,11 +171,11 @@ public class HUISELabel extends HUILabel {
 				appDocumentDir.mkdirs();
 			}
 			// Each render gets a file of its own; filePath is set only once the file is written.
-			File appDocumentDir1 = File.createTempFile("label", ".png", appDocumentDir);
-			mFileOutputStream = new FileOutputStream(appDocumentDir1);
-			mBitmap.compress(Bitmap.CompressFormat.PNG, 100, mFileOutputStream);
+			File labelFile = File.createTempFile("label", ".png", appDocumentDir);
+			mFileOutputStream = new FileOutputStream(labelFile);
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, mFileOutputStream);
 			mFileOutputStream.close();
-			filePath = appDocumentDir1.getName();
+			filePath = labelFile.getName();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -183,7 +183,7 @@ public class HUISELabel extends HUILabel {
 		}
 
 		// The bitmap is recycled only after compress has written it out.
-		mBitmap.recycle();
+		bitmap.recycle();
 		byte[] bytes = null;
 		if (filePath != null) {
 			// Returns "temp/label<n>.png" as UTF-8 bytes, relative to the document/media directory in
@@ -223,7 +223,7 @@ public class HUISELabel extends HUILabel {
 	}
 
 	public void setTextFontBold(boolean b) {
-		this.TextFontBold = b;
+		this.textFontBold = b;
 	}
 
 	public void setStrokeSize(float size) {
@@ -289,7 +289,7 @@ public class HUISELabel extends HUILabel {
 	}
 
 	public void textAlignment(int alignment) {
-		this.textAligment = alignment;
+		this.textAlignment = alignment;
 	}
 
 	public float getWidth() {

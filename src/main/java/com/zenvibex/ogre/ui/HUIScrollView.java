@@ -23,20 +23,20 @@ public class HUIScrollView extends HUIView {
     @Override
     public void create(String scrollViewStyle) {
         PrintLog.d("HUIScrollView", " create scrollview style = " + scrollViewStyle);
-        RelativeLayout.LayoutParams mContentViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+        RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
         mContentView = new RelativeLayout(mContext);
         if ("horizontal".equals(scrollViewStyle)) {
             PrintLog.d("HUIScrollView", " ########create scrollview style = " + scrollViewStyle);
             mHorizontalScrollView = new HorizontalScrollView(mContext);
             mHorizontalScrollView.setHorizontalScrollBarEnabled(false);
-            mHorizontalScrollView.addView(mContentView, mContentViewParams);
+            mHorizontalScrollView.addView(mContentView, contentParams);
             mView = mHorizontalScrollView;
         }else {
             PrintLog.d("HUIScrollView", " --------create scrollview style = " + scrollViewStyle);
             mScrollView = new ScrollView(mContext);
             mScrollView.setVerticalScrollBarEnabled(false);
-            mScrollView.addView(mContentView, mContentViewParams);
+            mScrollView.addView(mContentView, contentParams);
             mView = mScrollView;
         }
         mContainer.addView(mView, mViewParams);

@@ -35,7 +35,7 @@ public class HUITextView extends HUIView {
 	private int selectStart = 0;
 	private int selectEnd = 0;
 	private String TAG = "HUITextView";
-	private boolean hasAddTextChangeLinstener = false;
+	private boolean hasAddedTextChangeListener = false;
 	private boolean isKeyboardHide = true;
 	private ViewTreeObserver.OnGlobalLayoutListener keyHideGlobalLayoutListener;
 	/**
@@ -121,7 +121,7 @@ public class HUITextView extends HUIView {
 		}
 		this.mEditText.setTextColor(Color.parseColor(newStr.toString()));
 	}
-	public void setTextFontSize(float size , boolean autuFit){
+	public void setTextFontSize(float size , boolean autoFit){
 	}
 	public int getTextLength(){
 		String str = mEditText.getText().toString();
@@ -152,11 +152,11 @@ public class HUITextView extends HUIView {
 	}
 	
 	/**
-	 * With bool true the whole text becomes front+enclosed+end; otherwise the three parts replace
+	 * With replaceAll true the whole text becomes front+enclosed+end; otherwise the three parts replace
 	 * the current selection. Either way the enclosed part ends up selected, and null parts count
 	 * as empty.
 	 */
-	public void insertEnclosedText(String frontString, String enclosedString, String endString, boolean bool){
+	public void insertEnclosedText(String frontString, String enclosedString, String endString, boolean replaceAll){
 		if(frontString == null){
 			frontString = "";
 		}
@@ -169,10 +169,10 @@ public class HUITextView extends HUIView {
 		// After a rejected length check this call does nothing.
 		if(this.canReplace){
 			this.isFromInsertEnclosedText = true;
-			if(bool == true){
+			if(replaceAll){
 				String textString = new StringBuilder(frontString).append(enclosedString).append(endString).toString();
 				this.mEditText.setText(textString);
-				if(this.canReplace == false){
+				if(!this.canReplace){
 					return;
 				}
 				// Example: "[", "abc", "]" gives "[abc]" with selection 1 to 4.
@@ -187,17 +187,17 @@ public class HUITextView extends HUIView {
 				}
 				PrintLog.e(TAG, " insertEnclosedText ###############  1");
 				String allString = this.mEditText.getText().toString();
-				String insterText = new StringBuilder(frontString).append(enclosedString).append(endString).toString();				
+				String insertText = new StringBuilder(frontString).append(enclosedString).append(endString).toString();				
 				// replace runs the text watcher synchronously, which may set canReplace to false
 				// for this very insertion.
-				this.mEditText.getText().replace(selectStartIndex, selectEndIndex, insterText);
+				this.mEditText.getText().replace(selectStartIndex, selectEndIndex, insertText);
                 PrintLog.e(TAG, " insertEnclosedText ###############  2");
 				this.selectStart = frontString.length() +selectStartIndex;
 				// Example: inserting at 5 with front "<b>" and enclosed "x" selects 8 to 9.
 				this.selectEnd = frontString.length() +selectStartIndex + enclosedString.length();
 				// A rejected insertion has already been deleted by the watcher, so no selection is
 				// set.
-				if(this.canReplace == false){
+				if(!this.canReplace){
 					return;
 				}
                 PrintLog.e(TAG, " insertEnclosedText ###############  3");
@@ -221,13 +221,13 @@ public class HUITextView extends HUIView {
                    // Example: a 1920 px root with a visible frame from 0 to 1080 gives 840.
                    float heightDifference = screenHeight - (r.bottom - r.top);
                    
-                   float widthghtDifference = parent.getRootView().getWidth();
+                   float screenWidth = parent.getRootView().getWidth();
                    PrintLog.d(this.getClass().getName()," ---------------------->heightDifference"+heightDifference);
                    // a large difference means the soft keyboard is shown
                    if (heightDifference >100) {
                 	   isKeyboardHide = false;
-                       Log.d("Keyboard Size", "Size: width = " + widthghtDifference + " height = " + heightDifference);
-                       OgreJNI.TextViewNotifyJNI.firstResponderResultNotify(mTarget,heightDifference,widthghtDifference);
+                       Log.d("Keyboard Size", "Size: width = " + screenWidth + " height = " + heightDifference);
+                       OgreJNI.TextViewNotifyJNI.firstResponderResultNotify(mTarget,heightDifference,screenWidth);
                        mContainer.requestLayout();
                        mContainer.invalidate();
                        mEditText.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -239,13 +239,13 @@ public class HUITextView extends HUIView {
 			// Set while the watcher deletes rejected input, so the edit this causes is neither
 			// reported nor checked again.
 			private boolean isInterceptEvent = false;
-			private CharSequence temp;
+			private CharSequence text;
 		    private int start, count;
 		    @Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// count is the number of characters just inserted at start; they are cut out again
 				// if rejected.
-				temp = s;
+				text = s;
 				this.count = count;
 				if(isInterceptEvent){
 					return;
@@ -261,7 +261,7 @@ public class HUITextView extends HUIView {
 
 		    @Override
 			public void afterTextChanged(Editable s) {
-		    	int tempLength = temp.length();
+		    	int textLength = text.length();
 		        String str = s.toString();
                 // Newlines are stripped. setText re-enters this watcher, and the cursor is then
                 // put at the end.
@@ -276,18 +276,18 @@ public class HUITextView extends HUIView {
                 		return;
                 	}
     		        boolean shouldChange = true;
-    		        PrintLog.i("111111"+this.getClass().getName(),"temp Length = "+tempLength +" MAX Length ="+maxLength);
+    		        PrintLog.i("111111"+this.getClass().getName(),"temp Length = "+textLength +" MAX Length ="+maxLength);
     		        // Only text longer than maxLength consults the native side, which gets the
     		        // inserted characters, the limit and the new length.
-    		        if (tempLength > maxLength) {
-    					char[] mchar = new char[count];
-    					s.getChars(start, start + count, mchar, 0);
-    					String outOfmaxLengthString = new String(mchar);
-    					PrintLog.i(this.getClass().getName(),"temp Length = "+tempLength +" MAX Length ="+maxLength);
-    					shouldChange = OgreJNI.TextViewNotifyJNI.shouldChangeTextInRangeNotify(mTarget,outOfmaxLengthString,maxLength,s.length());
+    		        if (textLength > maxLength) {
+    					char[] inserted = new char[count];
+    					s.getChars(start, start + count, inserted, 0);
+    					String insertedText = new String(inserted);
+    					PrintLog.i(this.getClass().getName(),"temp Length = "+textLength +" MAX Length ="+maxLength);
+    					shouldChange = OgreJNI.TextViewNotifyJNI.shouldChangeTextInRangeNotify(mTarget,insertedText,maxLength,s.length());
     			    }					    
     		        // rejected input is removed again
-    		        if(shouldChange == false){
+    		        if(!shouldChange){
     					isInterceptEvent = true;
     					s.delete(start, start + count);
     					mEditText.setSelection(s.length());
@@ -299,7 +299,7 @@ public class HUITextView extends HUIView {
 		};
 		mEditText.addTextChangedListener(mTextWatcher);
 		// Recorded so setFirstResponder does not add the watcher a second time.
-		hasAddTextChangeLinstener = true;
+		hasAddedTextChangeListener = true;
 		mEditText.getViewTreeObserver().addOnGlobalLayoutListener(this.mGlobalLayoutListener);
 	}
 	/**
@@ -315,16 +315,16 @@ public class HUITextView extends HUIView {
 				   parent.getWindowVisibleDisplayFrame(r);
 				   int screenHeight = parent.getRootView().getHeight();
                    float heightDifference = screenHeight - (r.bottom - r.top);
-                   float widthghtDifference = parent.getRootView().getWidth();
+                   float screenWidth = parent.getRootView().getWidth();
                    PrintLog.d(this.getClass().getName()," ---------------------->hidekeyboard"+heightDifference);
                    if(heightDifference < 100){
-                	   Log.d("Keyboard Size", "Size: width = " + widthghtDifference + " height = " + heightDifference);
-                	   if(isKeyboardHide == false){
+                	   Log.d("Keyboard Size", "Size: width = " + screenWidth + " height = " + heightDifference);
+                	   if(!isKeyboardHide){
                 		   isKeyboardHide = true;
                     	   OgreJNI.TextViewNotifyJNI.textViewKeyboardHideNotify(mTarget);
                     	   if(mTextWatcher != null){
            					   mEditText.removeTextChangedListener(mTextWatcher);
-           					   hasAddTextChangeLinstener = false;
+           					   hasAddedTextChangeListener = false;
                     	   }
                        }
                        mContainer.requestLayout();
@@ -351,9 +351,9 @@ public class HUITextView extends HUIView {
 				mEditText.getViewTreeObserver().removeGlobalOnLayoutListener(mGlobalLayoutListener);
 				mEditText.getViewTreeObserver().addOnGlobalLayoutListener(mGlobalLayoutListener);
 			}
-			if(mTextWatcher != null && hasAddTextChangeLinstener == false){
+			if(mTextWatcher != null && !hasAddedTextChangeListener){
 				mEditText.addTextChangedListener(mTextWatcher);
-				hasAddTextChangeLinstener = true;
+				hasAddedTextChangeListener = true;
 			}
 		}	
 	}
@@ -365,11 +365,11 @@ public class HUITextView extends HUIView {
 	public void hideKeyboard(){
 		if(mTextWatcher != null){
 			mEditText.removeTextChangedListener(mTextWatcher);
-			hasAddTextChangeLinstener = false;
+			hasAddedTextChangeListener = false;
 		}
 		mEditText.clearFocus();
 		mInputMethodManager.hideSoftInputFromWindow(mEditText.getWindowToken(), 0);
-		if(isKeyboardHide == false){
+		if(!isKeyboardHide){
 			isKeyboardHide = true;
 			OgreJNI.TextViewNotifyJNI.textViewKeyboardHideNotify(mTarget);
 			mEditText.getViewTreeObserver().removeGlobalOnLayoutListener(keyHideGlobalLayoutListener);
@@ -377,7 +377,7 @@ public class HUITextView extends HUIView {
 	}
 	// reads the attributes of the EditText tag in the "edittext" layout resource
 	private AttributeSet getAttr(){
-		AttributeSet editTextAttributeSte = null;
+		AttributeSet attributes = null;
 		Activity activity = (Activity)  this.mContext;
 		int res = activity.getResources().getIdentifier("edittext", "layout", activity.getPackageName());
 		
@@ -394,10 +394,10 @@ public class HUITextView extends HUIView {
 			// Returns the attributes of the first EditText start tag, or null if the document has
 			// none.
 			if (state == XmlPullParser.START_TAG && parser.getName().equals("EditText")) {
-				editTextAttributeSte = Xml.asAttributeSet(parser);
-				return editTextAttributeSte;
+				attributes = Xml.asAttributeSet(parser);
+				return attributes;
 			}
 		} while (state != XmlPullParser.END_DOCUMENT);
-		return editTextAttributeSte;
+		return attributes;
 	}
 }

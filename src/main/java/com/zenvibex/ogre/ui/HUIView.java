@@ -302,8 +302,8 @@ public class  HUIView
 		return mContainerParams;
 	}
 	
-	public void setDisplay(boolean displaly) {
-		PrintLog.e(this.getClass().getName(), "setDisplay " + displaly);
+	public void setDisplay(boolean display) {
+		PrintLog.e(this.getClass().getName(), "setDisplay " + display);
 	}
 	
 	/**
@@ -1093,8 +1093,8 @@ public class  HUIView
 		mContainer.removeViewsInLayout(1, count);
 	}
 	
-	public void blurRasterize(float inpu){
-		PrintLog.e(this.getClass().getName(), "blurRasterize " + inpu);
+	public void blurRasterize(float input){
+		PrintLog.e(this.getClass().getName(), "blurRasterize " + input);
 	}
 	
 	public boolean subviewExist(HUIView child) {

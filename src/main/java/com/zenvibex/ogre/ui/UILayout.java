@@ -49,7 +49,7 @@ public class UILayout extends RelativeLayout {
 			boolean isMATCH = false;
 			// If either dimension is MATCH_PARENT (-1), both take the parent's size, so a child
 			// matching only its width also fills the full height.
-			if (childWidth == -1 || childHeight == -1) {
+			if (childWidth == LayoutParams.MATCH_PARENT || childHeight == LayoutParams.MATCH_PARENT) {
 				childWidth = widthSize;
 				childHeight = heightSize;
 				isMATCH = true;
@@ -69,10 +69,10 @@ public class UILayout extends RelativeLayout {
 		super.onLayout(changed, l, t, r, b);
 	}
 
-	void obtainField(Field field, LayoutParams params, String filedName) {
+	void obtainField(Field field, LayoutParams params, String fieldName) {
 		if (field == null) {
 			try {
-				field = params.getClass().getDeclaredField(filedName);
+				field = params.getClass().getDeclaredField(fieldName);
 				field.setAccessible(true);
 			} catch (NoSuchFieldException e) {
 				e.printStackTrace();

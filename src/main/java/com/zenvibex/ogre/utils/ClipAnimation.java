@@ -27,7 +27,7 @@ public final class ClipAnimation {
 	private static final int times = 100;
 	private static final int INTERVAL_LEVEL = MAX_LEVEL / times;
 
-	private boolean flag = false;
+	private boolean growing = false;
 
 	private Timer timer;
 	private TimerTask startTask;
@@ -65,15 +65,15 @@ public final class ClipAnimation {
 			if (clipDrawable != null) {
 				if (msg.what ==291) {
                       
-					// The flag flips at either end, so the level bounces between empty and full.
+					// The growing flag flips at either end, so the level bounces between empty and full.
 					if (clipDrawable.getLevel() == MIN_LEVEL) {
-						flag = true;
+						growing = true;
 					}
 					if (clipDrawable.getLevel() == MAX_LEVEL) {
-						flag = false;
+						growing = false;
 					}
 
-					if (!flag) {
+					if (!growing) {
 						clipDrawable.setLevel(clipDrawable.getLevel()
 								- INTERVAL_LEVEL);
 					} else {
@@ -86,7 +86,7 @@ public final class ClipAnimation {
 				// Continues in the current direction until an end is reached, then stops and
 				// notifies once.
 				if (msg.what == 1110) {
-					if (!flag) {
+					if (!growing) {
 
 						clipDrawable
 								.setLevel(clipDrawable.getLevel()- INTERVAL_LEVEL);
