@@ -46,12 +46,12 @@ public class HUITableView extends HUIView {
     }
 
     @Override
-    public void setTarget(Object mysHUIView) {
-        super.setTarget(mysHUIView);
+    public void setTarget(Object target) {
+        super.setTarget(target);
         // the data source and delegate are only created once
         if (mDataSource == null || mDelegate == null) {
-            mDataSource = new TableViewDataSourceJNI<>(mysHUIView);
-            mDelegate = new TableViewDelegateJNI<>(mysHUIView);
+            mDataSource = new TableViewDataSourceJNI<>(target);
+            mDelegate = new TableViewDelegateJNI<>(target);
             ((TableView)mView).setDataSource(mDataSource);
             ((TableView)mView).setDelegate(mDelegate);
         }
@@ -95,7 +95,6 @@ public class HUITableView extends HUIView {
             if (mDirection == 1) {
                 if (mView != null && mView.getParent() != null && mView.getParent() == mContainer) {
                     mContainer.removeView(mView);
-                    mView =  null;
                 }
                 mView =  new HorizontalTableView(mContext);
                 ((HorizontalTableView)mView).setDivider(null);
@@ -240,26 +239,26 @@ public class HUITableView extends HUIView {
     }
 
     public int getTableCellView(int section, int row) {
-        int colorPtr = 0;
+        int cellPtr = 0;
         if (mDirection == 1) {
-            View mCells = ((HorizontalTableView)mView).getChildAt(getChildIndex(((HorizontalTableView)mView).getInternalAdapter(), section, row));
-            if (mCells != null && mCells instanceof TableViewCell) {
-                Object mScell = ((TableViewCell)mCells).getWrapClass();
-                if (mScell == null || !(mScell instanceof HUITableCellView)) {
-                    return colorPtr;
+            View cellView = ((HorizontalTableView)mView).getChildAt(getChildIndex(((HorizontalTableView)mView).getInternalAdapter(), section, row));
+            if (cellView != null && cellView instanceof TableViewCell) {
+                Object wrapper = ((TableViewCell)cellView).getWrapClass();
+                if (wrapper == null || !(wrapper instanceof HUITableCellView)) {
+                    return cellPtr;
                 }
-                colorPtr = ((HUITableCellView)mScell).mCppObject;
+                cellPtr = ((HUITableCellView)wrapper).mCppObject;
             }
         } else {
-            View mCells = ((TableView)mView).getChildAt(getChildIndex(((TableView)mView).getInternalAdapter(), section, row));
-            if (mCells != null && mCells instanceof TableViewCell) {
-                Object mScell = ((TableViewCell)mCells).getWrapClass();
-                if (mScell == null || !(mScell instanceof HUITableCellView)) {
-                   return colorPtr;
+            View cellView = ((TableView)mView).getChildAt(getChildIndex(((TableView)mView).getInternalAdapter(), section, row));
+            if (cellView != null && cellView instanceof TableViewCell) {
+                Object wrapper = ((TableViewCell)cellView).getWrapClass();
+                if (wrapper == null || !(wrapper instanceof HUITableCellView)) {
+                   return cellPtr;
                 }
-                colorPtr = ((HUITableCellView)mScell).mCppObject;
+                cellPtr = ((HUITableCellView)wrapper).mCppObject;
             }
         }
-        return colorPtr;
+        return cellPtr;
     }
 }

@@ -17,29 +17,27 @@ public class TableViewDataSourceJNI<T> extends TableViewDataSource<T> {
 	
 	private Object mTableViewTarget;
 	
-	public TableViewDataSourceJNI(Object obj) {
-		this.mTableViewTarget = obj;
+	public TableViewDataSourceJNI(Object target) {
+		this.mTableViewTarget = target;
 	}
 	
 	@Override
 	public TableViewCell cellForRowAtIndexPath(T tableView, IndexPath indexPath) {
 		int section = indexPath.getSection();
 		int row = indexPath.getRow();
-		HUITableCellView tcv = OgreJNI.TableViewDataSourceJNI.cellForRowAtIndexPath(section, row, this.mTableViewTarget); //Calls the JNI method. Although the super declares a cellForRowAtIndexPath, it is not the JNI method.
+		HUITableCellView cell = OgreJNI.TableViewDataSourceJNI.cellForRowAtIndexPath(section, row, this.mTableViewTarget); //Calls the JNI method. Although the super declares a cellForRowAtIndexPath, it is not the JNI method.
 		// A null cell from native code is passed through as null rather than cast.
-		return (tcv == null ? null : (TableViewCell)tcv.getView());
+		return (cell == null ? null : (TableViewCell)cell.getView());
 	}
 
 	@Override
 	public int numberOfRowsInSection(T tableView, int section) {
-		int num = OgreJNI.TableViewDataSourceJNI.numberOfRowsInSection(section, this.mTableViewTarget);
-		return num;
+		return OgreJNI.TableViewDataSourceJNI.numberOfRowsInSection(section, this.mTableViewTarget);
 	}
 
 	@Override
 	public int numberOfSectionsInTableView(T tableView) {
-		int num = OgreJNI.TableViewDataSourceJNI.numberOfSectionsInTableView(this.mTableViewTarget);
-		return num;
+		return OgreJNI.TableViewDataSourceJNI.numberOfSectionsInTableView(this.mTableViewTarget);
 	}
 	
 	@Override
@@ -54,16 +52,16 @@ public class TableViewDataSourceJNI<T> extends TableViewDataSource<T> {
 
 	@Override
 	public ViewGroup viewForHeaderInSection(T tableView, int section) {
-		HUIView hView = OgreJNI.TableViewDataSourceJNI.viewForHeaderInSection(section, this.mTableViewTarget);
+		HUIView view = OgreJNI.TableViewDataSourceJNI.viewForHeaderInSection(section, this.mTableViewTarget);
 		// A null from native code means no header. The table receives the HUIView's container, not
 		// its inner view.
-		return (hView == null ? null : hView.getContainer());
+		return (view == null ? null : view.getContainer());
 	}
 
 	@Override
 	public ViewGroup viewForFooterInSection(T tableView, int section) {
-		HUIView hView = OgreJNI.TableViewDataSourceJNI.viewForFooterInSection(section, this.mTableViewTarget);
+		HUIView view = OgreJNI.TableViewDataSourceJNI.viewForFooterInSection(section, this.mTableViewTarget);
 		// Same rule as the header: a null from native code means no footer.
-		return (hView == null ? null : hView.getContainer());
+		return (view == null ? null : view.getContainer());
 	}
 }

@@ -12,29 +12,23 @@ public class TableViewDelegateJNI<T> extends TableViewDelegate<T> {
 
 	private Object mTableViewTarget;
 	
-	public TableViewDelegateJNI(Object obj) {
-		super();
-		this.mTableViewTarget = obj;
+	public TableViewDelegateJNI(Object target) {
+		this.mTableViewTarget = target;
 	}
 	
 	@Override
 	public int heightForRowAtIndexPath(T tableView, IndexPath path) {
-		int section = path.getSection();
-		int row = path.getRow();
-		int height = OgreJNI.TableViewDelegateJNI.heightForRowAtIndexPath(section, row, this.mTableViewTarget);
-		return height;
+		return OgreJNI.TableViewDelegateJNI.heightForRowAtIndexPath(path.getSection(), path.getRow(), this.mTableViewTarget);
 	}
 
 	@Override
 	public int heightForHeaderInSection(T tableView, int section) {
-		int height = OgreJNI.TableViewDelegateJNI.heightForHeaderInSection(section, this.mTableViewTarget);
-		return height;
+		return OgreJNI.TableViewDelegateJNI.heightForHeaderInSection(section, this.mTableViewTarget);
 	}
 
 	@Override
 	public int heightForFooterInSection(T tableView, int section) {
-		int height = OgreJNI.TableViewDelegateJNI.heightForFooterInSection(section, this.mTableViewTarget);
-		return height;
+		return OgreJNI.TableViewDelegateJNI.heightForFooterInSection(section, this.mTableViewTarget);
 	}
 
 	@Override

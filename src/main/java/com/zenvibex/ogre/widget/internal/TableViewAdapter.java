@@ -181,8 +181,7 @@ public class TableViewAdapter<T> extends BaseAdapter {
             if (position < limit) {
                 // Calculate actual position for cell item list.
                 int p = position - offset - count - (hasHeaderInSection(s) ? 1 : 0);
-                IndexPath indexPath = IndexPath.getInstance(s, p);
-                return indexPath;
+                return IndexPath.getInstance(s, p);
             }
             offset += getSectionOffset(s);
             count += c;
@@ -295,7 +294,7 @@ public class TableViewAdapter<T> extends BaseAdapter {
             cell = mDataSource.cellForRowAtIndexPath(mTableView, indexPath);
 
             if (cell != null) {
-                ((TableViewCell) cell).setOnClickListener(new View.OnClickListener() {
+                cell.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         mDelegate.didSelectRowAtIndexPath(mTableView, indexPath);
@@ -321,7 +320,7 @@ public class TableViewAdapter<T> extends BaseAdapter {
     public boolean isEnabled(int position) {
         int type = getItemViewType(position);
         // Only headers are disabled; footers and cells can receive item clicks.
-        return type != 0 ? true : false;
+        return type != 0;
     }
 
     // Get view height by position.

@@ -81,12 +81,12 @@ public class HorizontalTableView extends HorizontalListView {
 
         // Only the first attach creates an adapter bound to this view. Later attaches reuse it and
         // just refresh, so data set in between is shown.
-        ListAdapter mAdapter = getAdapter();
-        if (mAdapter == null) {
+        ListAdapter listAdapter = getAdapter();
+        if (listAdapter == null) {
             TableViewAdapter<HorizontalTableView> adapter = new TableViewAdapter<HorizontalTableView>(this);
             setAdapter(adapter);
         } else {
-            TableViewAdapter<HorizontalTableView> adapter = (TableViewAdapter<HorizontalTableView>) mAdapter;
+            TableViewAdapter<HorizontalTableView> adapter = (TableViewAdapter<HorizontalTableView>) listAdapter;
             adapter.notifyDataSetChanged();
         }
     }
@@ -99,7 +99,7 @@ public class HorizontalTableView extends HorizontalListView {
         super.onDetachedFromWindow();
     }
 
-    public void setPageable(boolean _pageable) {
-        this.isPageable = _pageable;
+    public void setPageable(boolean pageable) {
+        this.isPageable = pageable;
     }
 }

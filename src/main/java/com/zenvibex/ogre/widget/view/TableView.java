@@ -29,8 +29,8 @@ public class TableView extends ListView {
             // reloadData posts only what == 1, with the adapter in obj. Any other message falls
             // through to the default handling.
             if (msg.what == 1) {
-                TableViewAdapter mAdapter = (TableViewAdapter) msg.obj;
-                mAdapter.notifyDataSetChanged();
+                TableViewAdapter adapter = (TableViewAdapter) msg.obj;
+                adapter.notifyDataSetChanged();
             } else {
                 super.handleMessage(msg);
             }
@@ -112,10 +112,10 @@ public class TableView extends ListView {
         setOnItemClickListener(new TableViewCellClickListener(this));
         super.onAttachedToWindow();
 
-        ListAdapter mAdapter = getAdapter();
+        ListAdapter listAdapter = getAdapter();
         // The adapter is created lazily on first attach. Re-attaching keeps it and only notifies
         // it.
-        if (mAdapter == null) {
+        if (listAdapter == null) {
             TableViewAdapter<TableView> adapter = new TableViewAdapter<TableView>(this);
             setAdapter(adapter);
         } else {
