@@ -72,8 +72,8 @@ public class HDBManager {
 		Cursor cursor = null;
 		if (null != pCursor) {
 			cursor = pCursor;
-			boolean flag = cursor.moveToNext();
-			if (!flag) {
+			boolean hasNext = cursor.moveToNext();
+			if (!hasNext) {
 				cursor = null;
 			}
 		}
@@ -95,21 +95,21 @@ public class HDBManager {
 	}
 
 	public boolean isTableExist(String pTableName) {
-		boolean flag = false;
+		boolean exists = false;
 		if (null != pTableName && null != mDatabase && mDatabase.isOpen()) {
 			String sql = "select DISTINCT tbl_name from sqlite_master where tbl_name = ?";
 			Cursor cursor = mDatabase.rawQuery(sql, new String[] { pTableName });
 
 			if (cursor != null) {
 				if (cursor.getCount() > 0) {
-					flag = true;
+					exists = true;
 					cursor.close();
 				} else {
 					cursor.close();
 				}
 			}
 		}
-		return flag;
+		return exists;
 	}
 
 	/**

@@ -14,7 +14,6 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 public class HttpRequestUtils {
 	
@@ -40,13 +39,13 @@ public class HttpRequestUtils {
 	 * @param dex 文件名
 	 * @return 对应的文件
 	 */
-	public static File getFilePath(String mPath, String dex) {
+	public static File getFilePath(String dir, String name) {
 		File filePath = null;
-		makeRootDirectory(mPath);
+		makeRootDirectory(dir);
 		try {
 			// The parts are joined as-is, so mPath must end in a separator, e.g. "/sdcard/" +
 			// "show.mp4".
-			filePath = new File(mPath + dex);
+			filePath = new File(dir + name);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -82,8 +81,7 @@ public class HttpRequestUtils {
     	// An empty map sends nothing, so none of the callbacks ever fire.
     	if (!map.isEmpty()) {
     		RequestParams params = new RequestParams();
-    		 Set<Map.Entry<String, String>> sets = map.entrySet();   
-    		 for (Map.Entry<String, String> entry : sets) {
+    		 for (Map.Entry<String, String> entry : map.entrySet()) {
     			 PrintLog.e(TAG, "视频上传参数集合: " + entry.getKey() + "=" + entry.getValue());
     		 		// For "video" and "video_thumb" the map value is ignored; the fixed files
     		 		// show.mp4 and girl.png under the storage root are sent instead.

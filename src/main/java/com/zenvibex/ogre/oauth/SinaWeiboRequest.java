@@ -58,26 +58,25 @@ public class SinaWeiboRequest {
      * An AsyncTask runs only once, so each call starts a fresh task.
      */
     public void connect() {
-        HttpRequest httpRequest = new HttpRequest();
-        httpRequest.execute();
+        new HttpRequest().execute();
     }
     
     class HttpRequest extends AsyncTask<Void, Integer, JSONObject> {
         @Override
-        protected JSONObject doInBackground(Void... arg0) {
+        protected JSONObject doInBackground(Void... voids) {
             StringBuilder url = new StringBuilder(SinaWeiboRequest.this.url);
             // Only String values reach the query string. Other types are skipped for GET.
             if(httpMethod.equalsIgnoreCase("get")){
                 url.append("?");
                 for (Map.Entry<String, Object> entry : SinaWeiboRequest.this.params.entrySet()) {
                     String key = entry.getKey();
-                    Object ovalue = entry.getValue();
-                    if(ovalue instanceof String){
+                    Object rawValue = entry.getValue();
+                    if(rawValue instanceof String){
                         String value;
                         try {
-                            value = URLEncoder.encode((String)ovalue, "utf-8");
+                            value = URLEncoder.encode((String)rawValue, "utf-8");
                         } catch (UnsupportedEncodingException e) {
-                            value = (String)ovalue;
+                            value = (String)rawValue;
                         }
                         url.append(key).append("=").append(value).append("&");
                     }
@@ -102,10 +101,10 @@ public class SinaWeiboRequest {
                 
                 byte[] rawData = null;
                 if(isPostMethod) {
-                    ArrayList<Object> mArrayList = postBodyHasRawData();
+                    ArrayList<Object> body = postBodyHasRawData();
                     // The flag is always true, so every POST is sent as multipart/form-data.
-                    boolean hasRawData = (Boolean)mArrayList.get(0);
-                    rawData = (byte[])mArrayList.get(1);
+                    boolean hasRawData = (Boolean)body.get(0);
+                    rawData = (byte[])body.get(1);
                     
                     if(hasRawData) {
                         String contentType = new StringBuilder(64)
@@ -196,13 +195,13 @@ public class SinaWeiboRequest {
             for (Map.Entry<String, Object> entry : SinaWeiboRequest.this.params.entrySet()) {
                 mBuilderBody.setLength(0);
                 mBuilder.setLength(0);
-                Object ovalue = entry.getValue();
+                Object rawValue = entry.getValue();
                 String key = entry.getKey();
 
-                if (ovalue instanceof HUIImage) {
-                    HUIImage uiImage = (HUIImage)ovalue;
+                if (rawValue instanceof HUIImage) {
+                    HUIImage uiImage = (HUIImage)rawValue;
                     
-                    byte[] bitmapByte = Bitmap2Bytes(uiImage.mBitmap);
+                    byte[] bitmapByte = bitmapToBytes(uiImage.mBitmap);
                     mBuilderBody.append("--").append(sinaWeiboRequestStringBoundary).append("\r\n");
                     mBuilderBody.append("Content-Disposition: form-data; name=\"").append(key).append("\"; filename=\"image.png\"\r\n");
                     mBuilderBody.append("Content-Type: image/png\r\nContent-Transfer-Encoding: binary\r\n\r\n");
@@ -218,13 +217,13 @@ public class SinaWeiboRequest {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                } else if(ovalue instanceof byte[]) {
+                } else if(rawValue instanceof byte[]) {
                     mBuilderBody.append("--").append(sinaWeiboRequestStringBoundary).append("\r\n");
                     mBuilderBody.append("Content-Disposition: form-data; name=\"").append(key).append("\"; filename=\"file\"\r\n");
                     mBuilderBody.append("Content-Transfer-Encoding: binary\r\n\r\n");
                     try {
                         bos.write(mBuilderBody.toString().getBytes("utf-8"));
-                        bos.write((byte[])ovalue);
+                        bos.write((byte[])rawValue);
 
                         mBuilderBody.setLength(0);
                         mBuilderBody.append("\r\n");
@@ -238,14 +237,14 @@ public class SinaWeiboRequest {
                     // Only String, Float, Boolean and Integer become text parts. Other types,
                     // including Long, Double and null, are dropped.
                     String value = null;
-                    if(ovalue instanceof String) {
-                        value = (String) ovalue;
-                    } else if(ovalue instanceof Float) {
-                        value = ((Float) ovalue).toString();
-                    } else if(ovalue instanceof Boolean) {
-                        value = ((Boolean) ovalue).toString();
-                    } else if(ovalue instanceof Integer) {
-                        value = ((Integer) ovalue).toString();
+                    if(rawValue instanceof String) {
+                        value = (String) rawValue;
+                    } else if(rawValue instanceof Float) {
+                        value = ((Float) rawValue).toString();
+                    } else if(rawValue instanceof Boolean) {
+                        value = ((Boolean) rawValue).toString();
+                    } else if(rawValue instanceof Integer) {
+                        value = ((Integer) rawValue).toString();
                     }
                     if(value != null) {
                         mBuilder.append("--").append(sinaWeiboRequestStringBoundary).append("\r\n");
@@ -272,13 +271,13 @@ public class SinaWeiboRequest {
             // The closing delimiter ends the body, after the last part.
             byte[] end = ("--" + sinaWeiboRequestStringBoundary + "--\r\n").getBytes(Charset.forName("utf-8"));
             bos.write(end, 0, end.length);
-            ArrayList<Object> mArrayList = new ArrayList<Object>(2);
-            mArrayList.add(true);
-            mArrayList.add(bos.toByteArray());
-            return mArrayList;
+            ArrayList<Object> body = new ArrayList<Object>(2);
+            body.add(true);
+            body.add(bos.toByteArray());
+            return body;
         }
         
-        public byte[] Bitmap2Bytes(Bitmap bm) {
+        public byte[] bitmapToBytes(Bitmap bm) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             // PNG is lossless, so the quality argument has no effect.
             bm.compress(Bitmap.CompressFormat.PNG, 100, baos);

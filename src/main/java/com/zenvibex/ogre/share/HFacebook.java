@@ -90,7 +90,7 @@ public class HFacebook implements PlatformActionListener {
 
 	public void sendLink(String title, String content, String imgPath, String url) {
 		Facebook.ShareParams sp = new Facebook.ShareParams();
-		sp.setShareType(4);
+		sp.setShareType(Platform.SHARE_WEBPAGE);
 		sp.setTitle(title);
 		// The url follows the content with no separator: "Hi " and "a.b/c" give "Hi a.b/c".
 		sp.setText(content + url);
@@ -102,22 +102,22 @@ public class HFacebook implements PlatformActionListener {
 	}
 
 	@Override
-	public void onCancel(Platform platform, int arg1) {
-		PrintLog.d(TAG, " shar listener OnCancel--- arg1 = " + arg1);
+	public void onCancel(Platform platform, int action) {
+		PrintLog.d(TAG, " shar listener OnCancel--- action = " + action);
 		// Posts instead of calling JNI here, so cpp is notified on the thread that created this
 		// instance, whatever thread calls the listener.
 		handler.sendEmptyMessage(2);
 	}
 
 	@Override
-	public void onComplete(Platform platform, int arg1, HashMap<String, Object> arg2) {
-		PrintLog.d(TAG, " shar listener onComplete-------------------- arg1 = " + arg1);
+	public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
+		PrintLog.d(TAG, " shar listener onComplete-------------------- action = " + action);
 		handler.sendEmptyMessage(1);
 	}
 
 	@Override
-	public void onError(Platform platform, int arg1, Throwable arg2) {
-		PrintLog.d(TAG, " shar listener onError--- arg1 = " + arg1 + " arg2 = " + arg2.getMessage());
+	public void onError(Platform platform, int action, Throwable throwable) {
+		PrintLog.d(TAG, " shar listener onError--- action = " + action + " throwable = " + throwable.getMessage());
 		handler.sendEmptyMessage(3);
 	}
 

@@ -102,18 +102,18 @@ public class HFacebookMessager implements PlatformActionListener {
 	}
 
 	@Override
-	public void onCancel(Platform platform, int arg1) {
+	public void onCancel(Platform platform, int action) {
 		// Results are only logged. Nothing is forwarded to cpp from this class.
-		PrintLog.e(TAG, " #################### share onCancel arg1 = "+arg1);
+		PrintLog.e(TAG, " #################### share onCancel action = "+action);
 	}
 
 	@Override
-	public void onComplete(Platform platform, int arg1, HashMap<String, Object> arg2) {
-		PrintLog.e(TAG, " #################### share onComplete arg1 = "+arg1);
+	public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
+		PrintLog.e(TAG, " #################### share onComplete action = "+action);
 	}
 
 	@Override
-	public void onError(Platform platform, int arg1, Throwable arg2) {
-		PrintLog.e(TAG, " #################### share onError arg1 = "+arg1+arg2.getMessage());
+	public void onError(Platform platform, int action, Throwable throwable) {
+		PrintLog.e(TAG, " #################### share onError action = "+action+throwable.getMessage());
 	}
 }

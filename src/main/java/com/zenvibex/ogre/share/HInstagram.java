@@ -76,7 +76,7 @@ public class HInstagram implements PlatformActionListener {
 		if (isInstallClient()) {
 			// The title is not sent. Only the text is shared.
 			Instagram.ShareParams sp = new Instagram.ShareParams();
-			sp.setShareType(1);
+			sp.setShareType(Platform.SHARE_TEXT);
 			sp.setText(description);
 			instagram.share(sp);
 		}
@@ -85,7 +85,7 @@ public class HInstagram implements PlatformActionListener {
 	public void sendLink(String title, String description, String imgPath, String url) {
 		if (isInstallClient()) {
 			Instagram.ShareParams sp = new Instagram.ShareParams();
-			sp.setShareType(4);
+			sp.setShareType(Platform.SHARE_WEBPAGE);
 			sp.setImagePath(imgPath);
 			sp.setUrl(url);
 			sp.setTitle(title);
@@ -95,22 +95,22 @@ public class HInstagram implements PlatformActionListener {
 	}
 
 	@Override
-	public void onCancel(Platform platform, int arg1) {
-		PrintLog.d(TAG, " shar listener OnCancel--- arg1 = " + arg1);
+	public void onCancel(Platform platform, int action) {
+		PrintLog.d(TAG, " shar listener OnCancel--- action = " + action);
 		// Posted so that the JNI notify runs on the thread that created this instance.
 		handler.sendEmptyMessage(2);
 	}
 
 	@Override
-	public void onComplete(Platform platform, int arg1, HashMap<String, Object> arg2) {
-		PrintLog.d(TAG, " shar listener onComplete--- arg1 = " + arg1);
+	public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
+		PrintLog.d(TAG, " shar listener onComplete--- action = " + action);
 		handler.sendEmptyMessage(1);
 	}
 
 	@Override
-	public void onError(Platform platform, int arg1, Throwable arg2) {
-		arg2.printStackTrace();
-		PrintLog.d(TAG, " shar listener onComplete--- arg1 = " + arg1 + " arg2 = " +arg2.getMessage());
+	public void onError(Platform platform, int action, Throwable throwable) {
+		throwable.printStackTrace();
+		PrintLog.d(TAG, " shar listener onComplete--- action = " + action + " throwable = " +throwable.getMessage());
 		handler.sendEmptyMessage(3);
 	}
 

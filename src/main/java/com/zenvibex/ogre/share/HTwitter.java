@@ -131,7 +131,7 @@ public class HTwitter implements PlatformActionListener {
 	 */
 	public void sendLink(String title, String description, String imgPath, String url) {
 		Twitter.ShareParams sp = new Twitter.ShareParams();
-		sp.setShareType(4);
+		sp.setShareType(Platform.SHARE_WEBPAGE);
 		sp.setTitle(title);
 		// The url is appended with no separator, "Go " and "a.b/c" giving "Go a.b/c", and is also
 		// set on its own field below.
@@ -144,22 +144,22 @@ public class HTwitter implements PlatformActionListener {
 	}
 
 	@Override
-	public void onCancel(Platform platform, int arg1) {
-		PrintLog.d(TAG, " Twitter shar linstener OnCalcel---- arg1 = " + arg1);
+	public void onCancel(Platform platform, int action) {
+		PrintLog.d(TAG, " Twitter shar linstener OnCalcel---- action = " + action);
 		// Posts instead of calling JNI, so cpp is notified on the thread that created this
 		// instance.
 		handler.sendEmptyMessage(2);
 	}
 
 	@Override
-	public void onComplete(Platform platform, int arg1, HashMap<String, Object> arg2) {
-		PrintLog.d(TAG, " Twitter shar linstener onComplete---- arg1 = " + arg1);
+	public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
+		PrintLog.d(TAG, " Twitter shar linstener onComplete---- action = " + action);
 		handler.sendEmptyMessage(1);
 	}
 
 	@Override
-	public void onError(Platform platform, int arg1, Throwable arg2) {
-		PrintLog.d(TAG, " Twitter shar linstener onError---- arg1 = " + arg1 + " arg2 = " + arg2.getMessage());
+	public void onError(Platform platform, int action, Throwable throwable) {
+		PrintLog.d(TAG, " Twitter shar linstener onError---- action = " + action + " throwable = " + throwable.getMessage());
 		handler.sendEmptyMessage(3);
 	}
 

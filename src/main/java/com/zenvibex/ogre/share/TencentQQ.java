@@ -60,20 +60,20 @@ public class TencentQQ {
 		mPlatform.setPlatformActionListener(new PlatformActionListener() {
 
 		@Override
-	      public void onCancel(Platform arg0, int arg1) {
+	      public void onCancel(Platform platform, int action) {
 	           PrintLog.i(this.getClass().getName(), "========== cancel");;
 	      }
 
 	      @Override
-	      public void onComplete(Platform arg0, int arg1,       HashMap<String, Object> arg2) {
+	      public void onComplete(Platform platform, int action,       HashMap<String, Object> result) {
 	           PrintLog.i(this.getClass().getName(), "========== onComplete");;
 	      }
 
 	      @Override
-	      public void onError(Platform arg0, int arg1, Throwable arg2) {
+	      public void onError(Platform platform, int action, Throwable throwable) {
 
-	           PrintLog.i(this.getClass().getName(), "========== onError " + arg2.getMessage());
-	           arg2.printStackTrace();
+	           PrintLog.i(this.getClass().getName(), "========== onError " + throwable.getMessage());
+	           throwable.printStackTrace();
 	      }
 	 });
 
