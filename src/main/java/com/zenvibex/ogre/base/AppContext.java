@@ -24,9 +24,9 @@ public class AppContext extends Application {
         CrashHandler handler = CrashHandler.create(this);
         handler.setCrashListener(new CrashHandler.CrashListener() {
             @Override
-            public void onUploadLog(String[] log) {
-                for(String str :log){
-                    Log.i(getClass().toString(), str);
+            public void onUploadLog(String[] files) {
+                for(String path :files){
+                    Log.i(getClass().toString(), path);
                 }
 
                 ConnectivityReceiver.s_JniStart = false;

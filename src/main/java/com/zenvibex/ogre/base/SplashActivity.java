@@ -62,20 +62,20 @@ public class SplashActivity extends BaseActivity {
 
         // A landscape display gives a ratio below 1, which matches no branch and falls to the
         // default.
-        float radio = screenHeight / screenWidth;
-        if (Math.abs(radio - 1.78) <= 0.01) {
+        float ratio = screenHeight / screenWidth;
+        if (Math.abs(ratio - 1.78) <= 0.01) {
             PrintLog.d(this.getClass().getName(), "-----> use 178 image------");
             mImageView.setImageResource(R.drawable.theme178);
-        } else if (Math.abs(radio - 1.67) <= 0.01) {
+        } else if (Math.abs(ratio - 1.67) <= 0.01) {
             PrintLog.d(this.getClass().getName(), "-----> use 167 image------");
             mImageView.setImageResource(R.drawable.theme167);
-        } else if (Math.abs(radio - 1.64) <= 0.01) {
+        } else if (Math.abs(ratio - 1.64) <= 0.01) {
             PrintLog.d(this.getClass().getName(), "-----> use 164 image------");
             mImageView.setImageResource(R.drawable.theme167);
-        } else if (Math.abs(radio - 1.5) <= 0.01) {
+        } else if (Math.abs(ratio - 1.5) <= 0.01) {
             PrintLog.d(this.getClass().getName(), "-----> use 150 image------");
             mImageView.setImageResource(R.drawable.theme167);
-        } else if (Math.abs(radio - 1.33) <= 0.01) {
+        } else if (Math.abs(ratio - 1.33) <= 0.01) {
             PrintLog.d(this.getClass().getName(), "-----> use 133 image------");
             mImageView.setImageResource(R.drawable.theme167);
         } else {
@@ -91,20 +91,20 @@ public class SplashActivity extends BaseActivity {
         float screenWidth = getWindowManager().getDefaultDisplay().getWidth();
         float screenHeight = getWindowManager().getDefaultDisplay().getHeight();
 
-        float radio = screenHeight / screenWidth;
-        if (Math.abs(radio - 1.78) <= 0.01) {
+        float ratio = screenHeight / screenWidth;
+        if (Math.abs(ratio - 1.78) <= 0.01) {
             PrintLog.d(this.getClass().getName(), "-----> use 178 image------");
             mImageView.setImageResource(R.drawable.theme178);
-        } else if (Math.abs(radio - 1.67) <= 0.01) {
+        } else if (Math.abs(ratio - 1.67) <= 0.01) {
             PrintLog.d(this.getClass().getName(), "-----> use 167 image------");
             mImageView.setImageResource(R.drawable.theme167);
-        } else if (Math.abs(radio - 1.64) <= 0.01) {
+        } else if (Math.abs(ratio - 1.64) <= 0.01) {
             PrintLog.d(this.getClass().getName(), "-----> use 164 image------");
             mImageView.setImageResource(R.drawable.theme167);
-        } else if (Math.abs(radio - 1.5) <= 0.01) {
+        } else if (Math.abs(ratio - 1.5) <= 0.01) {
             PrintLog.d(this.getClass().getName(), "-----> use 150 image------");
             mImageView.setImageResource(R.drawable.theme167);
-        } else if (Math.abs(radio - 1.33) <= 0.01) {
+        } else if (Math.abs(ratio - 1.33) <= 0.01) {
             PrintLog.d(this.getClass().getName(), "-----> use 133 image------");
             mImageView.setImageResource(R.drawable.theme167);
         } else {
@@ -177,8 +177,8 @@ public class SplashActivity extends BaseActivity {
 	 */
 	private boolean isFirstInstall() {
 		// 读取是否第一次安装
-		boolean bRet = PreferenceHelper.readBoolean( getApplicationContext(),
-				"config", "first_install", true);
+		boolean firstInstall = PreferenceHelper.readBoolean( getApplicationContext(),
+				Configuration.PREFERENCE_NAME, Configuration.FIRST_INSTALL, true);
 		// 读取当前版本号
 		PackageManager packageManager = getPackageManager();
 		PackageInfo packInfo;
@@ -190,10 +190,10 @@ public class SplashActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		// 读取旧版本号
-		int last_version_num = PreferenceHelper.readInt(getApplicationContext(),"config", 
-				"version_num", -1);
+		int last_version_num = PreferenceHelper.readInt(getApplicationContext(),Configuration.PREFERENCE_NAME, 
+				Configuration.VERSION_NUM, -1);
 		
-			if (bRet || (version_num != last_version_num)) { // 第一次安装或
+			if (firstInstall || (version_num != last_version_num)) { // 第一次安装或
 																// 新版本
 			return true;
 		} else {
@@ -244,12 +244,12 @@ public class SplashActivity extends BaseActivity {
         Toast pressBackToast = Toast.makeText(getApplicationContext(), R.string.press_back_again_to_exit,
                 Toast.LENGTH_SHORT);
 
-        long temp = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         // mLastBackPress starts at 0, so the first press is always past the threshold and only
         // shows the toast. Math.abs also treats a clock set backwards by the distance of the jump.
-        if (Math.abs(temp - mLastBackPress) > mBackPressThreshold) {
+        if (Math.abs(now - mLastBackPress) > mBackPressThreshold) {
             pressBackToast.show();
-            mLastBackPress = temp;
+            mLastBackPress = now;
         }
         else {
             pressBackToast.cancel();

@@ -96,11 +96,11 @@ public class MainActivity extends Activity {
 	private void initPopUpWindow() {
 		mPopupWindowLayoutParams = new LayoutParams();
 		mPopupWindowLayoutParams.gravity = Gravity.TOP | Gravity.LEFT;
-		mPopupWindowLayoutParams.flags |= 0x8000
-				| 0x20
-				| 8
-				| 0x100
-				| 0x1000000;
+		mPopupWindowLayoutParams.flags |= LayoutParams.FLAG_IGNORE_CHEEK_PRESSES
+				| LayoutParams.FLAG_NOT_TOUCH_MODAL
+				| LayoutParams.FLAG_NOT_FOCUSABLE
+				| LayoutParams.FLAG_LAYOUT_IN_SCREEN
+				| LayoutParams.FLAG_HARDWARE_ACCELERATED;
 		mPopupWindowLayoutParams.width = LayoutParams.WRAP_CONTENT;
 		mPopupWindowLayoutParams.height = LayoutParams.WRAP_CONTENT;
 		mPopupWindowLayoutParams.token = null;
@@ -146,8 +146,8 @@ public class MainActivity extends Activity {
 					.append(this.getPackageName()).append("/cache");
 			File cache = new File(userfiles.toString());
 			if (!cache.exists()) {
-				boolean bFlag = cache.mkdirs();
-				if (!bFlag) {
+				boolean created = cache.mkdirs();
+				if (!created) {
 					Toast toast = Toast.makeText(this.getApplicationContext(),
 									R.string.cache_tips,Toast.LENGTH_LONG);
 					toast.show();
@@ -176,8 +176,8 @@ public class MainActivity extends Activity {
 		// Only direct entries are deleted. File.delete fails on non-empty subdirectories, and its
 		// result is ignored.
 		if (tempFile.exists()) {
-			File[] mFiles = tempFile.listFiles();
-			for (File file : mFiles) {
+			File[] files = tempFile.listFiles();
+			for (File file : files) {
 				file.delete();
 			}
 		}
@@ -239,25 +239,25 @@ public class MainActivity extends Activity {
 	}
 
 	private int getLoadingResourceId() {
-		float mScreenWidth = this.getWindowManager().getDefaultDisplay()
+		float screenWidth = this.getWindowManager().getDefaultDisplay()
 				.getWidth();
-		float mScreenHeight = this.getWindowManager().getDefaultDisplay()
+		float screenHeight = this.getWindowManager().getDefaultDisplay()
 				.getHeight();
 
 		// Every branch returns splash167. The thresholds lie midway between 1.78, 1.67, 1.5 and
 		// 1.33. For example, 1080x1920 gives 1.78, which falls in the first branch; ratios above 2
 		// fall into the second.
-		float radio = mScreenHeight / mScreenWidth;
+		float ratio = screenHeight / screenWidth;
 		int resId;
-		if (1.725 < radio && radio <= 2) {
+		if (1.725 < ratio && ratio <= 2) {
 			resId = R.drawable.splash167;
-		} else if (1.655 < radio) {
+		} else if (1.655 < ratio) {
 			resId = R.drawable.splash167;
-		} else if (1.57 < radio) {
+		} else if (1.57 < ratio) {
 			resId = R.drawable.splash167;
-		} else if (1.415 < radio) {
+		} else if (1.415 < ratio) {
 			resId = R.drawable.splash167;
-		} else if (1.3 < radio) {
+		} else if (1.3 < ratio) {
 			resId = R.drawable.splash167;
 		} else {
 			resId = R.drawable.splash167;
@@ -293,7 +293,7 @@ public class MainActivity extends Activity {
 			HMediaPlayer.getInstance(this).mVideoView.seekTo(mPlayPosition);
 			mPlayPosition = -1;
 		}
-		sendBroadcast_resume();
+		sendResumeBroadcast();
 		enableConnectivityReceiver();
 		OgreActivityJNI.onBringtoFront();
 		mHome.startWatch();
@@ -314,9 +314,8 @@ public class MainActivity extends Activity {
 		ConnectivityReceiver.s_JniStart = false;
 	}
 
-	private void sendBroadcast_resume() {
-		Intent mIntent = new Intent("ACTION_CAMERA");
-		sendBroadcast(mIntent);
+	private void sendResumeBroadcast() {
+		sendBroadcast(new Intent("ACTION_CAMERA"));
 		PrintLog.e("CameraView", "CameraView send broadcast---->");
 	}
 
@@ -325,12 +324,12 @@ public class MainActivity extends Activity {
 		Toast pressBackToast = Toast.makeText(this.getApplicationContext(),
 				R.string.press_back_again_to_exit, Toast.LENGTH_SHORT);
 
-		long temp = System.currentTimeMillis();
+		long now = System.currentTimeMillis();
 		// Same two-press exit as the splash screen. killProcess follows finish at once, so
 		// onDestroy cleanup cannot be relied on and is repeated here first.
-		if (Math.abs(temp - mLastBackPress) > mBackPressThreshold) {
+		if (Math.abs(now - mLastBackPress) > mBackPressThreshold) {
 			pressBackToast.show();
-			mLastBackPress = temp;
+			mLastBackPress = now;
 		} else {
 			pressBackToast.cancel();
 			disableConnectivityReceiver();
@@ -353,7 +352,7 @@ public class MainActivity extends Activity {
 					resultCode, data);
 		}
 		if (resultCode == RESULT_OK
-				&& requestCode == 538181906) {
+				&& requestCode == HSingleton.CAMEAR_SELECT) {
 			ContentResolver resolver = this.getContentResolver();
 			Object target = HSingleton.getInstance().getCameraViewTarget();
 			try {
@@ -364,12 +363,12 @@ public class MainActivity extends Activity {
 				BitmapFactory.decodeStream(is, null, options);
 				is.close();
 				is = resolver.openInputStream(data.getData());
-				int mBitmapWidth = DensityUtils.getScreenW(this);
-				int mBitmapHeight = DensityUtils.getScreenH(this);
+				int maxWidth = DensityUtils.getScreenW(this);
+				int maxHeight = DensityUtils.getScreenH(this);
 				// The pixel budget is the screen area; for example, 1080x1920 gives 2,073,600
 				// pixels.
 				options.inSampleSize = BitmapConversUtils.computeSampleSize(
-						options, -1, mBitmapWidth * mBitmapHeight);
+						options, -1, maxWidth * maxHeight);
 				options.inJustDecodeBounds = false;
 				Bitmap bm = BitmapFactory.decodeStream(is, null, options);
 				is.close();
@@ -386,11 +385,11 @@ public class MainActivity extends Activity {
 	}
 
 	public void enableConnectivityReceiver() {
-		ComponentName testDevice = new ComponentName(
+		ComponentName receiver = new ComponentName(
 				this.getApplicationContext(), ConnectivityReceiver.class);
 		PackageManager pm = this.getPackageManager();
 		// DONT_KILL_APP keeps the running process alive while the component state changes.
-		pm.setComponentEnabledSetting(testDevice,
+		pm.setComponentEnabledSetting(receiver,
 				PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
 				PackageManager.DONT_KILL_APP);
 	}
@@ -399,10 +398,10 @@ public class MainActivity extends Activity {
 	 * Disable (but not delete) a broadcast receiver
 	 */
 	public void disableConnectivityReceiver() {
-		ComponentName testDevice = new ComponentName(
+		ComponentName receiver = new ComponentName(
 				this.getApplicationContext(), ConnectivityReceiver.class);
 		PackageManager pm = this.getPackageManager();
-		pm.setComponentEnabledSetting(testDevice,
+		pm.setComponentEnabledSetting(receiver,
 				PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
 				PackageManager.DONT_KILL_APP);
 	}

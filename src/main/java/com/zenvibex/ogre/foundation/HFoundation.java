@@ -41,10 +41,8 @@ import java.nio.channels.FileChannel;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map.Entry;
-import java.util.Set;
 
 import org.json.JSONObject;
 import org.kymjs.kjframe.http.HttpCallBack;
@@ -71,10 +69,6 @@ public class HFoundation {
 	 * getScreenHeight.
 	 */
 	public HFoundation(Context pActivity) {
-		mDisplay = null;
-		mOutRect = null;
-		mActivity = null;
-
 		mActivity = (Activity) pActivity;
 		mDisplay = mActivity.getWindowManager().getDefaultDisplay();
 		mOutRect = new Rect();
@@ -161,14 +155,14 @@ public class HFoundation {
 	/**
 	 * Copies in one transferTo call; IO errors are printed, not thrown, and give false.
 	 */
-	private boolean fileChannelCopy(File s, File t) {
+	private boolean fileChannelCopy(File source, File target) {
 		FileInputStream fi = null;
 		FileOutputStream fo = null;
 		FileChannel in = null;
 		FileChannel out = null;
 		try {
-			fi = new FileInputStream(s);
-			fo = new FileOutputStream(t);
+			fi = new FileInputStream(source);
+			fo = new FileOutputStream(target);
 			in = fi.getChannel();
 			out = fo.getChannel();
 			in.transferTo(0, in.size(), out);
@@ -190,16 +184,12 @@ public class HFoundation {
 
 	public float getScreenWidth()
 	{
-		float width = 0;
-		width = mOutRect.width();
-		return width;
+		return mOutRect.width();
 	}
 
 	public float getScreenHeight()
 	{
-		float height = 0;
-		height = mOutRect.height();
-		return height;
+		return mOutRect.height();
 	}
 
 	/**
@@ -331,9 +321,9 @@ public class HFoundation {
 	 * HTTP callbacks read mTarget when they fire, so set it before httpAsyncRequest; changing it
 	 * mid-request redirects pending results.
 	 */
-	public void setStringObject(Object str)
+	public void setStringObject(Object target)
 	{
-		mTarget = str;
+		mTarget = target;
 	}
 
 
@@ -354,31 +344,27 @@ public class HFoundation {
 		String qnToken = null;
 
 
-		Set set = params.entrySet();
-		Iterator iterator = set.iterator();
-		Entry entry;
-		while(iterator.hasNext()) {
-			entry = (Entry) iterator.next();
+		for (Entry<String, String> entry : params.entrySet()) {
 
 			// The token value is masked in the log.
-			String logValue = "token".equals(entry.getKey()) ? "***" : (String) entry.getValue();
+			String logValue = "token".equals(entry.getKey()) ? "***" : entry.getValue();
 			PrintLog.i("" , "foundationdd key: " + entry.getKey() + ", value: " +  logValue);
 
 			if ("G_Url".equals(entry.getKey())) {
-				myUrl = (String) entry.getValue();
+				myUrl = entry.getValue();
 			} else if ("G_UploadFileName_Title".equals(entry.getKey())) {
-				fileNameTitle = (String) entry.getValue();
-			} else if ("G_UploadFileName".equals((String) entry.getKey())) {
-				fileName = (String) entry.getValue();
+				fileNameTitle = entry.getValue();
+			} else if ("G_UploadFileName".equals(entry.getKey())) {
+				fileName = entry.getValue();
 			} else {
-				kfParams.put((String) entry.getKey(), (String) entry.getValue());
+				kfParams.put(entry.getKey(), entry.getValue());
 
 				if ("key".equals(entry.getKey())) {
-					qnKey = (String) entry.getValue();
+					qnKey = entry.getValue();
 				}
 
 				if ("token".equals(entry.getKey())) {
-					qnToken = (String) entry.getValue();
+					qnToken = entry.getValue();
 				}
 			}
 		}

@@ -3,6 +3,7 @@ package com.zenvibex.ogre.template;
 import android.widget.ImageView;
 
 import com.zenvibex.ogre.app.activity.BaseActivity;
+import com.zenvibex.ogre.base.Configuration;
 import com.zenvibex.ogre.utils.PreferenceHelper;
 
 public class SplashActivity extends BaseActivity {
@@ -51,9 +52,8 @@ public class SplashActivity extends BaseActivity {
 	private boolean isFirstInstall() {
 		// An unset "first_install" flag in "config" reads as true, so a fresh install counts as
 		// first.
-		boolean isFrist = PreferenceHelper.readBoolean(
-				getApplicationContext(), "config", "first_install", true);
-		return isFrist;
+		return PreferenceHelper.readBoolean(getApplicationContext(),
+				Configuration.PREFERENCE_NAME, Configuration.FIRST_INSTALL, true);
 	}
 
 	 private void checkAppVersion() {

@@ -205,7 +205,7 @@ public class HUICameraView extends HUIView implements CameraInterface.CamOpenOve
 		// Stored so the picker result, delivered to the Activity with this request code, can be
 		// routed to this view.
 		HSingleton.getInstance().setCameraViewTarget(mTarget);
-		((Activity) mContext).startActivityForResult(intent, 538181906);
+		((Activity) mContext).startActivityForResult(intent, HSingleton.CAMEAR_SELECT);
 	}
 
 	/**

@@ -16,6 +16,7 @@ import android.provider.MediaStore.Images;
 import android.widget.Toast;
 
 import com.zenvibex.ogre.R;
+import com.zenvibex.ogre.config.AppConfig;
 import com.zenvibex.ogre.utils.PrintLog;
 
 import java.io.File;
@@ -158,7 +159,7 @@ public class HUIImage {
 
 			boolean isSuccess = true;
 			File appDir = new File(Environment.getExternalStorageDirectory(),
-					"MyIdol");
+					AppConfig.APPLICATION_FOLDER);
 			if (!appDir.exists()) {
 				appDir.mkdir();
 			}

@@ -14,6 +14,7 @@ import android.util.DisplayMetrics;
 import android.widget.Toast;
 
 import com.zenvibex.ogre.R;
+import com.zenvibex.ogre.config.AppConfig;
 import com.zenvibex.ogre.utils.BitmapConversUtils;
 import com.zenvibex.ogre.utils.PrintLog;
 import com.zenvibex.ogre.utils.SDBitmapCache;
@@ -234,7 +235,7 @@ public class HUIViewResource {
 		Bitmap screenBitmap = Bitmap.createBitmap(pxlData, width, height, Bitmap.Config.ARGB_8888);
 		
 		boolean isSuccess = true;
-		File desAppDir = new File(Environment.getExternalStorageDirectory(), "MyIdol");// 公用保存的文件夹路径
+		File desAppDir = new File(Environment.getExternalStorageDirectory(), AppConfig.APPLICATION_FOLDER);// 公用保存的文件夹路径
 			
 			if (!desAppDir.exists()) {
 				desAppDir.mkdir();

@@ -60,15 +60,15 @@ public class ExtractZipArchive {
 		}
 		outFile.mkdirs();
 
-		File outFile2;
-		outFile2 = new File(mContext.getExternalFilesDir(null).toString()
+		File documentDir;
+		documentDir = new File(mContext.getExternalFilesDir(null).toString()
 				+ "/document");
-		if (outFile2.exists()) {
-			deleteDirectory(outFile2);
+		if (documentDir.exists()) {
+			deleteDirectory(documentDir);
 		}
 
 		try {
-			long size = 0l;
+			long size = 0L;
 			byte[] data = new byte[1024 * 1024];
 			int dataRead;
 
